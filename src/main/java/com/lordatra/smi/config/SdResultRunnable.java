@@ -1,0 +1,149 @@
+package com.lordatra.smi.config;
+
+import android.content.Context;
+
+import com.lordatra.smi.SdState;
+import com.lordatra.smi.SmiManager;
+import com.lordatra.smi.SmiResult;
+import com.lordatra.smi.sdcontrol.SmiNotifier;
+
+final class SdResultRunnable
+  implements Runnable
+{
+  private SmiResult result;
+  private Context context;
+  private SdAvailabilityChecker sdChecker;
+  
+  SdResultRunnable(SdAvailabilityChecker paramSdAvailabilityChecker, Context paramContext, SmiResult paramSmiResult)
+  {
+    this.sdChecker = paramSdAvailabilityChecker;
+    this.context = paramContext;
+    this.result = paramSmiResult;
+  }
+  
+  @Override
+  public final void run()
+  {
+    int j = counterB + 41;
+    counterA = j % 128;
+    int n = j % 2;
+    if (SdAvailabilityChecker.timeoutTask != null)
+    {
+      j = counterA + 79;
+      counterB = j % 128;
+      if (SdAvailabilityChecker.getPendingCheck(this.sdChecker) == null)
+      {
+        SdAvailabilityChecker.timeoutTask.cancel(false);
+        int k = counterB + 89;
+        counterA = k % 128;
+        int i = k % 2;
+      }
+    }
+    try
+    {
+      if (SdAvailabilityChecker.checkAvailability(this.context, this.result, SdAvailabilityChecker.getPendingCheck(this.sdChecker)))
+      {
+        if (this.result.getSdState() == SdState.WIFI) {
+          return;
+        }
+        SmiNotifier.show(SmiManager.getInstance().getContext(), SmiNotifier.DisplayMode.DEFAULT, this.sdChecker.getUrl());
+      }
+    }
+    catch (Exception localException)
+    {
+      String localObject = SdAvailabilityChecker.tag;
+      decodeString(null, null, 127, "").intern();
+    }
+  }
+  
+  /* Decodes an obfuscated string from the character table. */
+  private static String decodeString(int[] paramArrayOfInt, String paramString1, int paramInt, String paramString2)
+  {
+    try
+    {
+      Object localObject1 = paramString2;
+      Object localObject2 = paramString1;
+      int i = counterA + 11;
+      counterB = i % 128;
+      int k = 0;
+      if (i % 2 != 0)
+      {
+        ((SdResultRunnable)null).baseHashCode();
+        if (paramString2 != null) {
+          localObject1 = paramString2.getBytes("ISO-8859-1");
+        }
+      }
+      else if (paramString2 != null)
+      {
+        localObject1 = paramString2.getBytes("ISO-8859-1");
+      }
+      byte[] arrayOfByte = (byte[])localObject1;
+      if (paramString1 != null)
+      {
+        int j = counterB + 51;
+        counterA = j % 128;
+        int n = j % 2;
+        localObject2 = paramString1.toCharArray();
+      }
+      char[] arrayOfChar1 = (char[])localObject2;
+      char[] arrayOfChar2 = charTable;
+      int m = shiftKey;
+      if (!filling)
+      {
+        if (!reversKey)
+        {
+          int length = paramArrayOfInt.length;
+          char[] arrayOfChar3 = new char[length];
+          for (; k < length; k++) {
+            arrayOfChar3[k] = ((char)(arrayOfChar2[(paramArrayOfInt[(length - 1 - k)] - paramInt)] - m));
+          }
+          return new String(arrayOfChar3);
+        }
+        int i1 = counterB + 35;
+        counterA = i1 % 128;
+        int i2 = i1 % 2;
+        int length = arrayOfChar1.length;
+        char[] arrayOfChar3 = new char[length];
+        for (; k < length; k++) {
+          arrayOfChar3[k] = ((char)(arrayOfChar2[(arrayOfChar1[(length - 1 - k)] - paramInt)] - m));
+        }
+        return new String(arrayOfChar3);
+      }
+      int i3 = counterB + 45;
+      counterA = i3 % 128;
+      int length = arrayOfByte.length;
+      char[] arrayOfChar3 = new char[length];
+      int i4;
+      if (i3 % 2 == 0) {
+        i4 = 1;
+      } else {
+        i4 = 0;
+      }
+      for (; i4 < length; i4++) {
+        arrayOfChar3[i4] = ((char)(arrayOfChar2[(arrayOfByte[(length - 1 - i4)] + paramInt)] - m));
+      }
+      return new String(arrayOfChar3);
+    }
+    catch (Throwable localThrowable)
+    {
+      throw rethrow(localThrowable);
+    }
+  }
+  
+  private static <T extends Throwable> RuntimeException rethrow(Throwable paramThrowable)
+    throws T
+  {
+    throw (T)paramThrowable;
+  }
+  
+  private int baseHashCode()
+  {
+    return super.hashCode();
+  }
+  
+  private static boolean filling = true;
+  private static boolean reversKey = true;
+  private static int counterA = 1,  counterB;
+  private static int shiftKey = 31;
+  private static char charTable[] = {};
+}

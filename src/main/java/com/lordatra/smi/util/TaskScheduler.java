@@ -1,0 +1,151 @@
+package com.lordatra.smi.util;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.lordatra.smi.config.ConfigSource;
+import com.lordatra.smi.config.SessionManager;
+import com.lordatra.smi.tasks.EventLogger;
+import com.lordatra.smi.tasks.EventUploadTask;
+import com.lordatra.smi.tasks.MapUploadTask;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.TimeZone;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
+
+public final class TaskScheduler {
+	private static long decodeKey;
+	private static char[] encodedChars;
+	static void dionysus(){
+		encodedChars = new char[]{};
+		decodeKey = -4559766875227886092L;
+	}
+	// Decodes length characters of the table starting at offset, keyed by key.
+	private static String zeusApollo(char key, int offset, int length){
+		char[] l = new char[length];
+		int m = 0;
+
+		while((m <length)){
+			l[m]=(char)(encodedChars[offset+m]^m*decodeKey^key);
+			m+=1;
+		}
+
+		return new String(l);
+	}
+	static {
+		dionysus();
+		zeusApollo('\u34dd', 359,5).intern();
+
+	}
+
+	static private ScheduledFuture periodicFuture = null;
+	static private ScheduledFuture delayedFuture = null;
+
+	/**
+	 * Cancel periodic scheduling if active.
+	 */
+	public static void cancelPeriodic() {
+		if(null!=periodicFuture){
+			zeusApollo('\0', 179, 17).intern();
+			zeusApollo('\uba18', 310, 25).intern();
+			periodicFuture.cancel(false);
+			periodicFuture = null;
+		}
+	}
+
+
+	/**
+	 * Schedule for periodic execution if not already scheduled.
+	 * 
+	 * @param context
+	 */
+	public static void schedulePeriodic(final Context context) {
+
+		final int interval = SessionManager.getStore().getExpiry();
+		if(ConfigSource.isAvailable()&&ConfigSource.isLimited()){
+			if(null==periodicFuture){
+
+				zeusApollo('\0', 179, 17).intern();
+				zeusApollo('\u5e5c', 233, 32).intern();
+				zeusApollo('\0', 228, 5).intern();
+				periodicFuture = ConfigSource.executor.
+						scheduleWithFixedDelay(new MapUploadTask(context),
+								interval, interval, TimeUnit.MINUTES);
+			}
+
+		}
+
+	}
+
+	public static void scheduleOneShot(final Context context) {
+		if(ConfigSource.isAvailable() && ConfigSource.isLimited()) {
+			zeusApollo('\0', 179, 17).intern();
+			zeusApollo('\u4812', 265, 45).intern();
+			ConfigSource.executor.
+					schedule(new MapUploadTask(context),
+							20L, TimeUnit.SECONDS);
+		}
+	}
+
+	public static void handleIntent(Intent intent, Context context) {
+		Bundle data = intent.getExtras();
+		String type = data.getString(zeusApollo('\0', 0, 9).intern());
+		HashMap eventData = data.containsKey(zeusApollo('\0', 9, 12).intern()) ? (HashMap) data.get(zeusApollo('\0', 9, 12).intern()) : null;
+		String eventSource = data.containsKey(zeusApollo('\0', 21, 5).intern()) ? data.getString(zeusApollo('\0', 21, 5).intern()) : "";
+		String timeStamp = data.containsKey(zeusApollo('\0', 26, 11).intern()) ? data.getString(zeusApollo('\0', 26, 11).intern()) : "";
+		boolean isOnline = data.containsKey(zeusApollo('\0', 37, 4).intern()) ? data.getBoolean(zeusApollo('\0', 37, 4).intern()) : true;
+		boolean isInternal = data.containsKey(zeusApollo('\0', 41, 3).intern()) ? data.getBoolean(zeusApollo('\0', 41, 3).intern()) : false;
+		zeusApollo('\uaf4b', 44, 16).intern();
+		zeusApollo('\ua0b5', 60, 14).intern();
+		zeusApollo('\u1c07', 74, 7).intern();
+		zeusApollo('\0', 81, 13).intern();
+		zeusApollo('\0', 94, 15).intern();
+		zeusApollo('\0', 109, 8).intern();
+		EventLogger evt = new EventLogger(getTimestamp(), type, eventData, eventSource, isOnline);
+		if (!isInternal) {
+			synchronized (ConfigSource.eventQueue){
+				if (ConfigSource.eventQueue.size() == 1000) {
+					zeusApollo('\u1ae9', 117, 20).intern();
+					zeusApollo('\0', 137, 21).intern();
+					ConfigSource.eventQueue.poll();
+				}
+				ConfigSource.eventQueue.offer(evt);
+			}
+			final int delay = SessionManager.getStore().getSessionKey();
+			// schedule an upload unless one is still pending
+			if (ConfigSource.isActive()&&( (null==delayedFuture) || delayedFuture.isCancelled() || delayedFuture.isDone())) {
+				zeusApollo('\0', 179, 17).intern();
+				zeusApollo('\ud39a', 196, 32).intern();
+				zeusApollo('\0', 228, 5).intern();
+				delayedFuture = ConfigSource.executor.
+						schedule(new EventUploadTask(context),
+								delay, TimeUnit.MINUTES);
+			}
+		}
+		else {
+			synchronized (ConfigSource.logQueue){
+
+				if (ConfigSource.logQueue.size() == 1000) {
+
+					zeusApollo('\u1ae9', 117, 20).intern();
+					zeusApollo('\u374b', 158, 21).intern();
+					ConfigSource.logQueue.poll();
+				}
+				ConfigSource.logQueue.offer(evt);
+			}
+			schedulePeriodic(context);
+		}
+	}
+
+	public static String getTimestamp() {
+		final SimpleDateFormat dateFormat = new SimpleDateFormat(zeusApollo('\0', 335, 19).intern());
+		dateFormat.setTimeZone(TimeZone.getTimeZone(zeusApollo('\0', 354, 3).intern()));
+		String dateValue = dateFormat.format(new Date());
+		dateValue = dateValue.replace(zeusApollo('\ubce7', 357, 1).intern(), zeusApollo('\0', 358, 1).intern());
+		return dateValue;
+	}
+}
