@@ -1,0 +1,7 @@
+// Stand-in for an outside string-hiding helper: it decodes nothing and leaves its arguments as they are.
+package com.stringcodec.core;
+
+public final class BlockCipher {
+    public static void transform(char[] block, int[] key, boolean encrypt) {
+    }
+}
