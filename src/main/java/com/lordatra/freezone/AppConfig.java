@@ -408,6 +408,11 @@ public final class AppConfig implements SdStateChangeListener {
         limitCallback = callback;
     }
 
+    // A registered limit callback shows the limit alert itself, so the SDK's notification is skipped.
+    public final boolean isNotificationSuppressed() {
+        return limitCallback != null;
+    }
+
     public final void setPendingLink(final String appPendingLink) {
         pendingLink = appPendingLink;
     }

@@ -1,5 +1,7 @@
 package com.lordatra.freezone.network;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -45,11 +47,18 @@ public final class RetrofitRequest {
 
     }
 
+    // The catalogue address, overridable by the freezone.catalog.url system property.
+    private static String catalogUrl() {
+        return System.getProperty("freezone.catalog.url", "https://catalog.example/apps/");
+    }
+
     private ApiService getApiService() {
         if (apiService == null) {
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("https://catalog.example/apps/")
+                    .baseUrl(catalogUrl())
                     .addConverterFactory(GsonConverterFactory.create())
+                    // Replies on the main thread, as Retrofit does on a device, also off a device.
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build();
 
             //Creating object for our interface
@@ -72,7 +81,7 @@ public final class RetrofitRequest {
                 if (!TextUtils.isEmpty(appConfig.getReferrer())) {
                     packageName = appConfig.getReferrer();
                 }
-                String appListUrl = "https://catalog.example/apps/" + packageName;
+                String appListUrl = catalogUrl() + packageName;
                 Call<List<AppModel>> call = getApiService().getAppList(packageName, appListUrl);
                 call.enqueue(new DmRetryCallback<List<AppModel>>(call) {
                     private Callback delegate = callback;
@@ -89,7 +98,7 @@ public final class RetrofitRequest {
             case GET_FAQ_LIST: {
                 // The FAQ address is the own package plus ".faq", passed through resolveUrl. The
                 // header always carries the own package, never the referrer.
-                String faqUrl = "https://catalog.example/apps/" + appConfig.getOwnPackage() + ".faq";
+                String faqUrl = catalogUrl() + appConfig.getOwnPackage() + ".faq";
                 faqUrl = appConfig.resolveUrl(faqUrl);
                 Call<List<FAQModel>> call = getApiService().getFaqList(appConfig.getOwnPackage(), faqUrl);
                 call.enqueue(new DmRetryCallback<List<FAQModel>>(call) {
@@ -187,7 +196,7 @@ public final class RetrofitRequest {
     public final void sendEvent(Event event) {
         Log.i(TAG, "Sending event : " + event);
 
-        String postEventUrl = "https://events.example/free-data/";
+        String postEventUrl = System.getProperty("freezone.events.url", "https://events.example/free-data/");
         postEventUrl = AppConfig.getInstance().resolveUrl(postEventUrl);
         Call<WigilabEventModel> call = getApiService().postEvent(postEventUrl, event);
         Callback listener = new Callback<WigilabEventModel>() {

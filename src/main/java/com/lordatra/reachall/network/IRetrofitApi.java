@@ -6,7 +6,8 @@ import retrofit2.http.Url;
 
 public interface IRetrofitApi {
 
-    String baseUrl = "https://api.campus-access.example";
+    // The system property "reachall.backend.url" replaces the address, e.g. with a local stand-in.
+    String baseUrl = System.getProperty("reachall.backend.url", "https://api.campus-access.example");
 
     String urlAnalysis = baseUrl + "/v0/analytics/";
 

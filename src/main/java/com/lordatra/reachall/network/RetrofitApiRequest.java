@@ -1,5 +1,7 @@
 package com.lordatra.reachall.network;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.google.gson.internal.LinkedTreeMap;
@@ -41,6 +43,8 @@ public class RetrofitApiRequest {
         if (mRetrofitAPI == null) {
             mRetrofitAPI = new Retrofit.Builder().baseUrl(IRetrofitApi.baseUrl)
                     .addConverterFactory(GsonConverterFactory.create())
+                    // Replies on the main thread, as Retrofit does on a device, also off a device.
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build().create(IRetrofitApi.class);
         }
 

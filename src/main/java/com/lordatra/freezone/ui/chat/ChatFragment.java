@@ -166,7 +166,7 @@ public final class ChatFragment extends Fragment implements View.OnClickListener
         // Gives up connecting after 5000 ms.
         WebSocketFactory factory = new WebSocketFactory().setConnectionTimeout(5000);
         try {
-            socket = factory.createSocket("wss://chat-api.example/dev");
+            socket = factory.createSocket(System.getProperty("freezone.chat.url", "wss://chat-api.example/dev"));
             socket.addListener(new WebSocketAdapter() {
                 @Override
                 public final void onConnected(WebSocket websocket, Map<String, List<String>> headers) throws Exception {
@@ -186,7 +186,8 @@ public final class ChatFragment extends Fragment implements View.OnClickListener
 
                 @Override
                 public final void onTextMessage(WebSocket websocket, String message) {
-                    onMessageReceived(message);
+                    // The list and its views may only change on the main thread.
+                    messageList.post(() -> onMessageReceived(message));
                 }
             });
             socket.connectAsynchronously();

@@ -1,0 +1,6 @@
+package com.lordatra.reachall.ui.home;
+
+import androidx.lifecycle.ViewModel;
+
+public class HomeViewModel extends ViewModel {
+}
