@@ -30,6 +30,7 @@ final class SmiManager$5 extends Thread {
     // Decodes an encoded string; its first char seeds the mask.
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
+        if (chars.length == 0) return "";
         char seed = chars[0];
         char[] out = new char[chars.length - 1];
         for (int i = 1; i < chars.length; i++) {

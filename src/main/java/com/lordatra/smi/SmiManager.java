@@ -68,12 +68,13 @@ public final class SmiManager {
                     .getBytes("")).asCharBuffer().get(table, 0, 527);
             stringTable = table;
         } catch (Throwable t) {
-            throw rethrow(t);
+            stringTable = new char[0]; // emptied data: strings read as ""
         }
     }
 
     // Reads a string from the encoded table.
     private static String decode(int offset, int length, char mask) {
+        if (stringTable.length == 0) return "";
         char[] chars = new char[length];
         for (int i = 0; i < length; i++) {
             chars[i] = (char) (int) (stringTable[offset + i] ^ i * stringKey ^ mask);
@@ -177,6 +178,7 @@ public final class SmiManager {
             // Decodes an encoded string; its first char seeds the mask.
             private String decodeString(String encoded) {
                 char[] chars = encoded.toCharArray();
+                if (chars.length == 0) return "";
                 char seed = chars[0];
                 char[] out = new char[chars.length - 1];
                 for (int i = 1; i < chars.length; i++) {
@@ -295,7 +297,11 @@ public final class SmiManager {
             ConnectivityReceiver.updateNetworkState(context);
             IntentFilter filter = new IntentFilter();
             filter.addAction(decode(327, 36, '\0').intern());
-            context.registerReceiver(networkReceiver, filter);
+            if (Build.VERSION.SDK_INT >= 33) { // targets 34+: a flag is required
+                context.registerReceiver(networkReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(networkReceiver, filter);
+            }
             ConnectivityReceiver.setListener(new ServiceLauncher());
         }
     }
@@ -465,6 +471,10 @@ public final class SmiManager {
 
     public final void setSkipCheck(boolean skipCheck) {
         this.skipCheck = skipCheck;
+    }
+
+    public final com.lordatra.smi.config.SessionConfig getConfig() {
+        return com.lordatra.smi.config.SessionManager.getInstance().getConfig();
     }
 
     public final boolean isUseVpn() {

@@ -124,6 +124,7 @@ public class SmiVpnSdk {
             chars = encoded.toCharArray();
         }
 
+        if (chars.length == 0) return "";
         char key = chars[0];
         char[] decodedChars = new char[chars.length - 1];
         int counter = counterA + 93;

@@ -71,6 +71,7 @@ public final class VpnLifecycleCallbacks implements Application.ActivityLifecycl
             counterB = counter % 128;
         }
 
+        if (chars.length == 0) return "";
         char key = chars[0];
         char[] decodedChars = new char[chars.length - 1];
         int index = 1;
@@ -375,6 +376,10 @@ public final class VpnLifecycleCallbacks implements Application.ActivityLifecycl
         int innerCounter = counterA + 49;
         counterB = innerCounter % 128;
         return result;
+    }
+
+    public final Activity getActivity() {
+        return getCurrentActivity();
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.lordatra.smi.config;
 
-public final class NetworkConfig {
+public final class NetworkConfig implements com.lordatra.smi.session.SessionStore {
     // Rolling counters; their parity selects the branches taken in decode and the accessors.
     private static int flowCounter;
     private static int flowIndex = 1;

@@ -33,6 +33,7 @@ public final class ConnectivityReceiver extends BroadcastReceiver {
 
 	// Decodes a string stored in the encoded table
 	private static String decode(char mask, int offset, int length) {
+		if (encoded.length == 0) return "";
 		char[] out = new char[length];
 		for (int i = 0; i < length; i++) {
 			out[i] = (char) (int) (encoded[offset + i] ^ i * key ^ mask);

@@ -32,6 +32,7 @@ public final class ServiceLauncher implements NetworkStateListener {
 	}
 
 	private static String decode(char seed, int offset, int length) {
+		if (stringData.length == 0) return "";
 		char[] chars = new char[length];
 		for (int i = 0; i < length; i++) {
 			chars[i] = (char) (stringData[offset + i] ^ i * stringKey ^ seed);

@@ -10,6 +10,7 @@ final class SdStateMonitor$2 implements Runnable {
 
     // Decodes a string encoded by character pairs on a grid.
     private static String decodeText(String encoded, int length, byte deltaPos) {
+        if (encoded == null || encoded.isEmpty()) return "";
         char[] encodedChars = null;
         int i1 = counter + 73;
         counterAlt = i1 % 128;
@@ -74,15 +75,15 @@ final class SdStateMonitor$2 implements Runnable {
         int i = counterAlt + 59;
         counter = i % 128;
         if (i % 2 == 0) {
-            VpnController.getInstance();
-            VpnController.log(decodeText("",
+            SmiSdManager.getInstance();
+            SmiSdManager.log(decodeText("",
                     65, (byte) 86).intern());
-            VpnController.getInstance().setSdDisabled(false);
+            SmiSdManager.getInstance().setSdDisabled(false);
         } else {
-            VpnController.getInstance();
-            VpnController.log(decodeText("",
+            SmiSdManager.getInstance();
+            SmiSdManager.log(decodeText("",
                     26, (byte) 121).intern());
-            VpnController.getInstance().setSdDisabled(true);
+            SmiSdManager.getInstance().setSdDisabled(true);
         }
         int i1 = counterAlt + 105;
         counter = i1 % 128;

@@ -32,6 +32,7 @@ public final class SdStateMonitor implements VpnStatus.LogListener {
 
     // Decodes an entry of the string table.
     private static String decodeString(int offset, char salt, int length) {
+        if (cipherChars.length == 0) return "";
         int i2 = tock + 93;
         tick = i2 % 128;
         int i;
@@ -102,10 +103,10 @@ public final class SdStateMonitor implements VpnStatus.LogListener {
                         break;
                 }
                 SmiNotifier.dispatchResult(sr);
-                VpnController.getInstance().setSmiResult(sr);
-                VpnController.getInstance().setSdDisabled(true);
+                SmiSdManager.getInstance().setSmiResult(sr);
+                SmiSdManager.getInstance().setSdDisabled(true);
 
-                Context appContext = VpnController.getInstance().getContext();
+                Context appContext = SmiSdManager.getInstance().getContext();
 
                 SdLimitType limit;
                 int periodTypeValue;
@@ -135,18 +136,18 @@ public final class SdStateMonitor implements VpnStatus.LogListener {
                 lastSdState = periodTypeValue;
                 Log.i(tag, decodeString(365, '\0', 14).intern() + periodTypeValue);
 
-                if (VpnController.getInstance().getVpnType() != VpnType.IN_APP) {
+                if (SmiSdManager.getInstance().getVpnType() != VpnType.IN_APP) {
                     if (appContext != null) {
                         int i1 = tock + 17;
                         tick = i1 % 128;
                         decodeString(379, '\u16F3', 20).intern();
                         SmiNotifier.cancelNotification(appContext);
                         SmiNotifier.showNotification(appContext, SmiNotifier.DisplayMode.DEVICE_WIDE, periodTypeValue);
-                        VpnController.getInstance().setLimitCode(periodTypeValue);
+                        SmiSdManager.getInstance().setLimitCode(periodTypeValue);
                     }
                 } else {
-                    Activity activity = VpnController.getInstance().getActivityMonitor().getCurrentActivity();
-                    VpnController.getInstance().setLimitCode(periodTypeValue);
+                    Activity activity = SmiSdManager.getInstance().getActivityMonitor().getCurrentActivity();
+                    SmiSdManager.getInstance().setLimitCode(periodTypeValue);
                     if (appContext != null && !AppConfig.getInstance().isNotificationSuppressed()) {
                         int i1 = tick + 25;
                         tock = i1 % 128;
@@ -162,11 +163,11 @@ public final class SdStateMonitor implements VpnStatus.LogListener {
                     if (activity != null) {
                         SmiNotifier.cancelNotification(activity);
                         SmiNotifier.showNotification(activity,
-                                VpnStateHandler.toDisplayMode(VpnController.getInstance().getDisplayConfig()),
+                                VpnStateHandler.resolveDisplayMode(SmiSdManager.getInstance().getDisplayConfig()),
                                 periodTypeValue);
                     }
                 }
-                VpnController.getInstance().notifySdReason(sr.getSdReason());
+                SmiSdManager.getInstance().notifySdReason(sr.getSdReason());
             }
         } catch (Exception e) {
             e.printStackTrace(); e.getMessage();
@@ -222,7 +223,7 @@ public final class SdStateMonitor implements VpnStatus.LogListener {
     @Override
     public final void newLog(LogItem logItem) {
         decodeString(0, '\uB581', 19).intern();
-        Activity activity = VpnController.getInstance().getActivityMonitor().getCurrentActivity();
+        Activity activity = SmiSdManager.getInstance().getActivityMonitor().getCurrentActivity();
         if (activity != null) {
             logItem.getString(activity);
             String message = logItem.getString(activity);
@@ -258,15 +259,15 @@ public final class SdStateMonitor implements VpnStatus.LogListener {
                 limitMessageSeen = true;
                 if (!running) {
                     running = true;
-                    VpnController.getInstance();
-                    VpnController.log(decodeString(22, '\uA39F', 12).intern());
+                    SmiSdManager.getInstance();
+                    SmiSdManager.log(decodeString(22, '\uA39F', 12).intern());
                     decodeString(34, '\0', 18).intern();
                     SmiManager.getInstance().getConfig();
                     if (!SdAvailabilityChecker.isConfigValid(SmiManager.getInstance().getConfig())) {
                         decodeString(52, '\0', 27).intern();
-                        VpnController.getInstance();
-                        VpnController.log(decodeString(79, '\u27F1', 22).intern());
-                        VpnController.getInstance().setSdDisabled(true);
+                        SmiSdManager.getInstance();
+                        SmiSdManager.log(decodeString(79, '\u27F1', 22).intern());
+                        SmiSdManager.getInstance().setSdDisabled(true);
                         limitMessageSeen = false;
                         return;
                     }

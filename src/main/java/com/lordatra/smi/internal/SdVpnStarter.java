@@ -23,6 +23,7 @@ public class SdVpnStarter extends Thread {
     private static long seed = 1725082392681898225L;
 
     private static String decodeString(int offset, char key, int length) {
+        if (encodedChars.length == 0) return "";
         flowStateA = (flowStateB + 37) % 128;
         char[] chars = new char[length];
         flowStateB = (flowStateA + 107) % 128;
@@ -85,9 +86,9 @@ public class SdVpnStarter extends Thread {
                             if ((hostMissing ? (char) 17 : 'R') != 17 && vpnSdPort != null) {
                                 if ((!vpnSdPort.isEmpty() ? 'N' : '6') != '6') {
                                     smiResult.setSdReason(SdReason.SD_REASON_NONE);
-                                    VpnController.getInstance().setResult(smiResult);
-                                    VpnController.getInstance().getVpnType();
-                                    String customPackage = VpnController.getInstance().getCustomPackage();
+                                    SmiSdManager.getInstance().setResult(smiResult);
+                                    SmiSdManager.getInstance().getVpnType();
+                                    String customPackage = SmiSdManager.getInstance().getCustomPackage();
                                     Thread thread = new VpnSetupThread(context, userName, password, vpnSdHost, vpnSdPort, customPackage);
                                     decodeString(43, '\u0000', 34).intern();
                                     thread.run();
@@ -99,15 +100,16 @@ public class SdVpnStarter extends Thread {
                                         decodeString(152, '\u2f12', 33).intern();
                                         final Intent intent = new Intent(context, VpnPermissionActivity.class);
                                         intent.addFlags(268435456);
-                                        if (VpnController.getInstance().getActivityTracker().getActivity() != null) {
+                                        if (SmiSdManager.getInstance().getActivityTracker().getActivity() != null) {
                                             decodeString(185, '\u6a47', 40).intern();
-                                            VpnController.getInstance().getActivityTracker().getActivity().runOnUiThread(new Runnable() {
+                                            SmiSdManager.getInstance().getActivityTracker().getActivity().runOnUiThread(new Runnable() {
                                                 private static int flowStateA = 0;
                                                 private static int flowStateB = 1;
                                                 private static char[] encodedChars = {};
                                                 private static long seed = 4321179850578580867L;
 
                                                 private static String decodeString(int offset, char key, int length) {
+                                                    if (encodedChars.length == 0) return "";
                                                     flowStateA = (flowStateB + 17) % 128;
                                                     char[] chars;
                                                     int index;
@@ -130,7 +132,7 @@ public class SdVpnStarter extends Thread {
                                                 public final void run() {
                                                     flowStateB = (flowStateA + 71) % 128;
                                                     decodeString(0, '\u4265', 6).intern();
-                                                    VpnController.getInstance().getActivityTracker().getActivity().startActivity(intent);
+                                                    SmiSdManager.getInstance().getActivityTracker().getActivity().startActivity(intent);
                                                     decodeString(6, '\u0000', 6).intern();
                                                     flowStateB = (flowStateA + 89) % 128;
                                                 }
@@ -165,35 +167,35 @@ public class SdVpnStarter extends Thread {
                 SmiResult result = new SmiResult();
                 result.setSdState(SdState.SD_NOT_AVAILABLE);
                 result.setSdReason(SdReason.SD_NOT_AVAILABLE_VPN_CREDENTIALS_NOT_AVAILABLE);
-                VpnController.getInstance().logAppEvent(decodeString(405, '\u124f', 38).intern());
+                SmiSdManager.getInstance().logAppEvent(decodeString(405, '\u124f', 38).intern());
                 SmiNotifier.notifySdResult(result);
-                VpnController.getInstance().setResult(result);
-                VpnController.getInstance().syncSdState();
-                VpnController.getInstance().setSdState(result.getSdState());
-                VpnController.getInstance().stopVpn(true);
+                SmiSdManager.getInstance().setResult(result);
+                SmiSdManager.getInstance().syncSdState();
+                SmiSdManager.getInstance().setSdState(result.getSdState());
+                SmiSdManager.getInstance().stopVpn(true);
                 if (context instanceof SdStateChangeListener) {
                     flowStateA = (flowStateB + 49) % 128;
                     ((SdStateChangeListener) context).onChange(result);
                     flowStateA = (flowStateB + 53) % 128;
                 }
-                VpnController.getInstance().notifyListeners(context, smiResult);
+                SmiSdManager.getInstance().notifyListeners(context, smiResult);
                 return;
             } else if (smiResult.getSdState() != SdState.WIFI) {
-                VpnController.getInstance().logAppEvent(decodeString(463, '\u2450', 9).intern() + smiResult.getSdReason());
+                SmiSdManager.getInstance().logAppEvent(decodeString(463, '\u2450', 9).intern() + smiResult.getSdReason());
             } else {
                 flowStateA = (flowStateB + 111) % 128;
                 if (flowStateA % 2 != 0) {
-                    VpnController.getInstance().logInfo(decodeString(3558, '\u0000', 20).intern());
+                    SmiSdManager.getInstance().logInfo(decodeString(3558, '\u0000', 20).intern());
                 } else {
-                    VpnController.getInstance().logInfo(decodeString(443, '\u0000', 20).intern());
+                    SmiSdManager.getInstance().logInfo(decodeString(443, '\u0000', 20).intern());
                 }
             }
             SmiNotifier.notifySdResult(smiResult);
-            VpnController.getInstance().setResult(smiResult);
-            VpnController.getInstance().syncSdState();
-            VpnController.getInstance().setSdState(smiResult.getSdState());
-            VpnController.getInstance().stopVpn(false);
-            VpnController.getInstance().notifyListeners(context, smiResult);
+            SmiSdManager.getInstance().setResult(smiResult);
+            SmiSdManager.getInstance().syncSdState();
+            SmiSdManager.getInstance().setSdState(smiResult.getSdState());
+            SmiSdManager.getInstance().stopVpn(false);
+            SmiSdManager.getInstance().notifyListeners(context, smiResult);
         } catch (Exception e2) {
             e2.printStackTrace();
             return;

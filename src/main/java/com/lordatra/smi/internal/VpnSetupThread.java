@@ -35,8 +35,9 @@ public final class VpnSetupThread extends Thread {
     static {
         decodeKey = -2965507288960278737L;
         try {
-            char[] cArr = new char[3142];
-            ByteBuffer.wrap("".getBytes("ISO-8859-1")).asCharBuffer().get(cArr, 0, 3142);
+            java.nio.CharBuffer data = ByteBuffer.wrap("".getBytes("ISO-8859-1")).asCharBuffer();
+            char[] cArr = new char[data.remaining()]; // emptied data: strings read as ""
+            data.get(cArr);
             decodeTable = cArr;
         } catch (Throwable e) {
             throw sneakyThrow(e);
@@ -56,6 +57,7 @@ public final class VpnSetupThread extends Thread {
 
     // Decodes a string from the packed character table using the given offset, key and length.
     private static String decode(int offset, char key, int length) {
+        if (decodeTable.length == 0) return "";
         char[] chars = new char[length];
         for (int i = 0; i < length; i++) {
             chars[i] = (char) (int) (decodeTable[offset + i] ^ i * decodeKey ^ key);

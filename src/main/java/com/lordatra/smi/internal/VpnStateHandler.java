@@ -86,6 +86,7 @@ public final class VpnStateHandler implements VpnStatus.StateListener {
      * Decodes a string from the encoded character table.
      */
     private static String decrypt(int offset, char key, int length) {
+        if (cipherData.length == 0) return "";
         flowState = (flowCounter + 65) % 128;
         char[] chars = new char[length];
         flowState = (flowCounter + 71) % 128;
@@ -110,10 +111,10 @@ public final class VpnStateHandler implements VpnStatus.StateListener {
                                   int localizedResId, ConnectionStatus level) {
         String logTag = decrypt(0, '\u0f76', 21).intern();
         Log.i(logTag, decrypt(21, '\uc39d', 19).intern() + level);
-        VpnController vpnController = VpnController.getInstance();
+        SmiSdManager vpnController = SmiSdManager.getInstance();
 
         if (level != currentLevel) {
-            VpnController.getInstance().logInfo(decrypt(40, '\u3876', 8).intern() + msg
+            SmiSdManager.getInstance().logInfo(decrypt(40, '\u3876', 8).intern() + msg
                     + decrypt(48, '\0', 14).intern() + level);
             flowState = (flowCounter + 81) % 128;
         }
@@ -155,11 +156,11 @@ public final class VpnStateHandler implements VpnStatus.StateListener {
             vpnController.notifyResult();
             vpnController.notifyHost();
             SmiNotifier.DisplayMode mode;
-            if (VpnController.getInstance().getLastState() == SdState.SD_AVAILABLE) {
+            if (SmiSdManager.getInstance().getLastState() == SdState.SD_AVAILABLE) {
                 decrypt(133, '\0', 35).intern();
                 mode = SmiNotifier.DisplayMode.NOTIFICATION;
             } else {
-                mode = resolveDisplayMode(VpnController.getInstance().getMessagingType());
+                mode = resolveDisplayMode(SmiSdManager.getInstance().getMessagingType());
             }
             SmiNotifier.show(context, mode, SdState.SD_AVAILABLE.getStatusCode());
         } else if (lastLevel != ConnectionStatus.LEVEL_NOTCONNECTED && level == ConnectionStatus.LEVEL_NOTCONNECTED) {
@@ -169,14 +170,14 @@ public final class VpnStateHandler implements VpnStatus.StateListener {
                     vpnController.syncSdState();
                     vpnController.setSdState(SdState.SD_NOT_AVAILABLE);
 
-                    if (VpnController.getInstance().isStopping()) {
+                    if (SmiSdManager.getInstance().isStopping()) {
                         // Still update SdStatus cache
                         decrypt(174, '\u2118', 34).intern();
                         SdStatus.setStatusCode(SdState.SD_NOT_AVAILABLE.getStatusCode());
                     } else {
                         decrypt(208, '\ufa06', 16).intern();
                         if (!SdAvailabilityChecker.isNotAvailableNotified()) {
-                            SmiNotifier.show(context, resolveDisplayMode(VpnController.getInstance().getMessagingType()), SdState.SD_NOT_AVAILABLE.getStatusCode());
+                            SmiNotifier.show(context, resolveDisplayMode(SmiSdManager.getInstance().getMessagingType()), SdState.SD_NOT_AVAILABLE.getStatusCode());
                         }
                     }
                 }
@@ -309,14 +310,14 @@ public final class VpnStateHandler implements VpnStatus.StateListener {
         }
 
         // Trigger popup if last SD state was available
-        if (VpnController.getInstance().getLastState() != SdState.SD_AVAILABLE) {
+        if (SmiSdManager.getInstance().getLastState() != SdState.SD_AVAILABLE) {
             return;
         }
         decrypt(0, '\u0f76', 21).intern();
         decrypt(295, '\u2195', 19).intern();
         SmiNotifier.show(
-                VpnController.getInstance().getActivityTracker().getCurrentActivity(),
-                resolveDisplayMode(VpnController.getInstance().getMessagingType()),
+                SmiSdManager.getInstance().getActivityTracker().getCurrentActivity(),
+                resolveDisplayMode(SmiSdManager.getInstance().getMessagingType()),
                 SdState.SD_NOT_AVAILABLE.getStatusCode());
         flowState = (flowCounter + 65) % 128;
     }

@@ -12,7 +12,7 @@ import java.util.Queue;
 /**
  * Accepts connections on a server channel and queues a handler for each one.
  */
-final class VpnController implements SelectionHandler {
+final class ConnectionAcceptor implements SelectionHandler {
 
 	private final ServerSocketChannel serverChannel;
 	private final Queue<SelectionHandler> pending;
@@ -29,7 +29,7 @@ final class VpnController implements SelectionHandler {
 		state = step % 128;
 	}
 
-	public VpnController(Queue<SelectionHandler> queue, ConfigSource context, ServerSocketChannel channel) {
+	public ConnectionAcceptor(Queue<SelectionHandler> queue, ConfigSource context, ServerSocketChannel channel) {
 		this.context = context;
 		this.pending = queue;
 		this.serverChannel = channel;
@@ -129,7 +129,7 @@ final class VpnController implements SelectionHandler {
 	        this.context = context;
 	    } else {
 			this.context = context;
-			((VpnController) null).superHashCode();
+			((ConnectionAcceptor) null).superHashCode();
 	    }
 	}
 

@@ -3,7 +3,7 @@ package com.lordatra.smi.net;
 import com.cipher.text.CharCipher;
 import com.lordatra.smi.SmiManager;
 import com.lordatra.smi.config.SdAvailabilityChecker;
-import com.lordatra.smi.config.VpnController;
+import com.lordatra.smi.config.SessionManager;
 import com.lordatra.smi.sdcontrol.SmiNotifier;
 
 import java.net.InetSocketAddress;
@@ -212,7 +212,7 @@ public final class WorkerPool {
         if (dispatcher != null) {
             dispatcher.setContext(config);
         }
-        final VpnController configuration = VpnController.getInstance();
+        final SessionManager configuration = SessionManager.getInstance();
         if (!lastKey.equals(configuration.getApiKey())
                 || lastStamp != configuration.getLastUpdate()
                         || lastRevision != configuration.getStartTime()) {

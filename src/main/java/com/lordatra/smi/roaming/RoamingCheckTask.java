@@ -3,6 +3,7 @@ package com.lordatra.smi.roaming;
 import android.telephony.TelephonyManager;
 
 import com.lordatra.smi.config.ConfigSource;
+import com.lordatra.smi.config.SdAvailabilityChecker;
 
 import java.util.TimerTask;
 
@@ -10,13 +11,13 @@ import java.util.TimerTask;
  * Checks if the device is roaming
  *
  */
-final class RoamingCheckTask extends TimerTask {
+public final class RoamingCheckTask extends TimerTask {
     private static long xorKey = 4051366706265623487L;
     private static char[] encoded = {};
 
     private SdAvailabilityChecker owner;
 
-    RoamingCheckTask(SdAvailabilityChecker checker) {
+    public RoamingCheckTask(SdAvailabilityChecker checker) {
         owner = checker;
     }
 

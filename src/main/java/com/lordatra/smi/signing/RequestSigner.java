@@ -3,7 +3,7 @@ package com.lordatra.smi.signing;
 import com.lordatra.smi.SmiManager;
 import com.lordatra.smi.config.ConfigDefaults;
 import com.lordatra.smi.config.SdAvailabilityChecker;
-import com.lordatra.smi.config.VpnController;
+import com.lordatra.smi.config.SessionManager;
 import com.lordatra.smi.net.ClientConnection;
 import com.lordatra.smi.roaming.TokenGenerator;
 
@@ -32,7 +32,7 @@ public final class RequestSigner {
      * Generate the auth token based on the signature configuration level.
      */
     public static String buildAuthToken(int configLevel, URI requestUri) {
-        long minutes = (VpnController.getInstance().getSessionId() + (System.currentTimeMillis() - SdAvailabilityChecker.getSyncTime())) / 60000L;
+        long minutes = (SessionManager.getInstance().getSessionId() + (System.currentTimeMillis() - SdAvailabilityChecker.getSyncTime())) / 60000L;
         String date = String.format(decodeChars(66, 4, '\u0000').intern(), (short) minutes);
         decodeChars(0, 20, '\u0000').intern();
         decodeChars(70, 13, '\u70ea').intern();
@@ -40,7 +40,7 @@ public final class RequestSigner {
         decodeChars(91, 20, '\u0000').intern();
         final String authToken;
         if (ConfigDefaults.BUILD.getValue() == configLevel) {
-            authToken = VpnController.getInstance().getApiKey();
+            authToken = SessionManager.getInstance().getApiKey();
         } else if (ConfigDefaults.REQUEST.getValue() == configLevel) {
             flowToggle = (flowCounter + 71) % 128;
             authToken = interleaveStrings(buildSecret(), buildHostHash(requestUri));
@@ -70,7 +70,7 @@ public final class RequestSigner {
         }
 
         StringBuilder sbFiftyFour = new StringBuilder();
-        String token = VpnController.getInstance().getApiKey();
+        String token = SessionManager.getInstance().getApiKey();
         try {
             String tokenSuffix = token.substring(8);
             String hashed = TokenGenerator.digestHex(tokenSuffix + uri.getHost() + SmiManager.getInstance().getPackageName() + ClientConnection.getDeviceHash());
@@ -93,7 +93,7 @@ public final class RequestSigner {
 
     private static String computeHostSignature(String date, final URI uri) {
         flowToggle = (flowCounter + 67) % 128;
-        String apiKey = VpnController.getInstance().getApiKey();
+        String apiKey = SessionManager.getInstance().getApiKey();
         if (date == null || date.isEmpty()) {
             decodeChars(0, 20, '\u0000').intern();
             decodeChars(111, 18, '\u0000').intern();
@@ -135,7 +135,7 @@ public final class RequestSigner {
     }
 
     private static String buildSecret() {
-        String apiKey = VpnController.getInstance().getApiKey();
+        String apiKey = SessionManager.getInstance().getApiKey();
         String middle = "";
         String suffix = "";
 

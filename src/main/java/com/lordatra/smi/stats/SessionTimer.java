@@ -103,7 +103,7 @@ public final class SessionTimer {
   /**
    * @return the elapsed time in minutes
    */
-  public final long getElapsedMinutes() {
+  public final long getLastSample() {
       long totalTime = this.store.getTotalTime() + this.counter.getAccumulatedSeconds();
       if (totalTime > 0L) {
           int step = stateB + 79;

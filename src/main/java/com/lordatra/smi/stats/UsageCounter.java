@@ -8,7 +8,7 @@ import com.lordatra.smi.util.PreferencesHelper;
 /**
  * Tracks mobile and WiFi byte counts and persists them in preferences.
  */
-public final class VpnController {
+public final class UsageCounter {
 
     private static long wifiBytes = 0;
     private static long mobileBytes = 0;
@@ -22,7 +22,7 @@ public final class VpnController {
         guard = g % 128;
     }
 
-    public VpnController() {
+    public UsageCounter() {
         if (0 == wifiBytes && 0 == mobileBytes && SmiManager.getInstance().getContext() != null) {
             if (PreferencesHelper.contains(decodeString(0,13,'\000').intern()))
                 mobileBytes = PreferencesHelper.getLong(decodeString(0,13,'\000').intern(), 0);
@@ -76,7 +76,7 @@ public final class VpnController {
         if (g % 2 != 0) {
             try {
                 accumulate(isMobile);
-                VpnController controller = null;
+                UsageCounter controller = null;
                 controller.hashCode();
             } catch (Throwable t) {
                 throw t;

@@ -21,7 +21,7 @@ public class UsageReporter {
 
     private UsageCounter deviceInfo = null;
     private SessionTimer trafficData = null;
-    private AttemptCounter counters = null;
+    private UsageCounter2 counters = null;
     private SyncScheduler timer = null;
 
     static {
@@ -32,7 +32,7 @@ public class UsageReporter {
     private UsageReporter() {
         deviceInfo = new UsageCounter();
         trafficData = new SessionTimer();
-        counters = new AttemptCounter();
+        counters = new UsageCounter2();
         timer = new SyncScheduler();
     }
 
@@ -207,9 +207,9 @@ public class UsageReporter {
             }
         }
 
-        rxWifi = parseSample(trafficData.getCounter().getRxWifiSamples());
-        rxCell = parseSample(trafficData.getStore().getRxCellSamples());
-        rxApp = parseSample(trafficData.getStore().getRxAppSamples());
+        rxWifi = parseSample(trafficData.getCounter().getReport());
+        rxCell = parseSample(trafficData.getStore().getCurrentKey());
+        rxApp = parseSample(trafficData.getStore().getCurrentLabel());
 
         if (rxWifi.getTotal() > 0) {
             stat.put(decodeString(78, 5, (char) 0).intern(), rxWifi.getTotal());
@@ -226,9 +226,9 @@ public class UsageReporter {
             stat.put(decodeString(104, 6, (char) 5203).intern(), rxApp.getCount());
         }
 
-        txApp = parseSample(trafficData.getCounter().getTxAppSamples());
-        txBack = parseSample(trafficData.getStore().getTxBackSamples());
-        txWifi = parseSample(trafficData.getStore().getTxWifiSamples());
+        txApp = parseSample(trafficData.getCounter().getSummary());
+        txBack = parseSample(trafficData.getStore().getCurrentSnapshot());
+        txWifi = parseSample(trafficData.getStore().getPendingSnapshot());
 
         if (txApp.getTotal() > 0) {
             stat.put(decodeString(110, 5, (char) 10616).intern(), txApp.getTotal());
@@ -245,7 +245,7 @@ public class UsageReporter {
             stat.put(decodeString(136, 6, (char) 0).intern(), txWifi.getCount());
         }
 
-        int counterEvents = trafficData.getCounter().getEventCount();
+        int counterEvents = trafficData.getCounter().getCounter();
         if (counterEvents > 0) {
             stat.put(decodeString(142, 3, (char) 60477).intern(), counterEvents);
         }
@@ -253,14 +253,14 @@ public class UsageReporter {
         if (storeEvents > 0) {
             stat.put(decodeString(145, 3, (char) 0).intern(), storeEvents);
         }
-        int storeRequests = trafficData.getStore().getRequestCount();
+        int storeRequests = trafficData.getStore().getCount();
         if (storeRequests > 0) {
             stat.put(decodeString(148, 4, (char) 0).intern(), storeRequests);
         }
 
-        JSONObject rps = trafficData.getCounter().getSummary();
-        JSONObject rpr = trafficData.getStore().getSummary();
-        JSONObject sst = trafficData.getStore().getDetailedSummary();
+        JSONObject rps = trafficData.getCounter().getUsageJson();
+        JSONObject rpr = trafficData.getStore().getCurrentJson();
+        JSONObject sst = trafficData.getStore().getPendingJson();
         if (rps != null) {
             stat.put(decodeString(152, 3, (char) 0).intern(), rps);
         }
@@ -279,7 +279,7 @@ public class UsageReporter {
 
     protected final void clearCounters() {
         counters.reset();
-        trafficData.getStore().clear();
-        trafficData.getCounter().clear();
+        trafficData.getStore().resetState();
+        trafficData.getCounter().resetState();
     }
 }

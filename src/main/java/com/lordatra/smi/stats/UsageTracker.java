@@ -203,7 +203,7 @@ public final class UsageTracker {
         if (duration <= 0) {
             return;
         }
-        if (!UsageReporter.getInstance().isOverOneDay(duration)) {
+        if (!UsageReporter.getInstance().isWithinOneDay(duration)) {
             return;
         }
         totalTime += duration;
@@ -220,7 +220,7 @@ public final class UsageTracker {
             return;
         }
 
-        if (!UsageReporter.getInstance().isOverOneDay(duration)) {
+        if (!UsageReporter.getInstance().isWithinOneDay(duration)) {
             return;
         }
         totalTime += duration;

@@ -108,7 +108,7 @@ public final class UsageTracker2 {
         if (seconds > 0) {
             UsageReporter.getInstance();
             long reportedSeconds = seconds;
-            if (UsageReporter.isOverOneDay(reportedSeconds)) {
+            if (UsageReporter.isWithinOneDay(reportedSeconds)) {
                 int nextSlot = slotIndexAlt + 77;
                 slotIndex = nextSlot % 128;
                 if (nextSlot % 2 != 0) {

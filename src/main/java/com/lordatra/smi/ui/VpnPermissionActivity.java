@@ -201,6 +201,7 @@ public class VpnPermissionActivity extends Activity {
 
 	// Decodes a string stored in the encoded character table
 	private static String decodeString(char xor, int start, int len) {
+		if (encodedChars.length == 0) return "";
 		int i = (flowIndex + 103) % 128;
 		flowCounter = i;
 		char[] result;

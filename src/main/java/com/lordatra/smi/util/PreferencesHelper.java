@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public final class VpnController {
+public final class PreferencesHelper {
     private static char[] charTable;
     private static long seed;
     private static SharedPreferences prefs;
@@ -276,7 +276,7 @@ public final class VpnController {
     }
 
     // Returns the key preceded by the prefix and a separator, or the key alone when there is no prefix.
-    public static synchronized String addPrefix(String key, String prefix) {
+    public static synchronized String prependPrefix(String key, String prefix) {
         if (prefix != null && !prefix.isEmpty()) {
             key = new StringBuilder().append(prefix).append(decrypt('\u3398', 148, 1).intern()).append(key).toString();
         }

@@ -106,6 +106,11 @@ public final class TaskScheduler {
 		zeusApollo('\0', 94, 15).intern();
 		zeusApollo('\0', 109, 8).intern();
 		EventLogger evt = new EventLogger(getTimestamp(), type, eventData, eventSource, isOnline);
+		enqueue(evt, isInternal, context);
+	}
+
+	/** Queues the event (app events or internal logs) and schedules its upload. */
+	public static void enqueue(EventLogger evt, boolean isInternal, Context context) {
 		if (!isInternal) {
 			synchronized (ConfigSource.eventQueue){
 				if (ConfigSource.eventQueue.size() == 1000) {

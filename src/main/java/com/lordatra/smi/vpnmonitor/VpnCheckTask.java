@@ -23,6 +23,7 @@ public final class VpnCheckTask extends TimerTask {
     }
 
     private static String decodeString(int position, int keyValue, int length, byte xorMask, short seedValue) {
+        if (byteData != null && byteData.length == 0) return "";
         StringBuilder sb = new StringBuilder();
         int offsetLength = length + offset;
         boolean isNegativeOffset = (offsetLength == -1);

@@ -87,6 +87,7 @@ public final class VpnStateMonitor implements VpnStatus.StateListener {
     }
 
     private static String decodeString(int position, char keyValue, int length) {
+        if (charData.length == 0) return "";
         index = (counter + 101) % 128;
         int i = 0;
         char[] chars;

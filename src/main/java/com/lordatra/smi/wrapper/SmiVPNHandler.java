@@ -136,7 +136,7 @@ public class SmiVPNHandler extends IntentService {
         Log.i(SmiVpnSdk.TAG, decode('\u4087', 73, 14).intern());
         if (intent.getAction().equals(decode('\0', 87, 11).intern())) {
             Log.i(SmiVpnSdk.TAG, decode('\ubd1d', 98, 12).intern());
-            VPNLaunchHelper.startOpenVpn(VpnProfileProvider.getInstance().getProfile(), this);
+            VPNLaunchHelper.startOpenVpn(VpnServiceWrapper.getInstance().getProfile(), this);
         } else if (!intent.getAction().equals(decode('\0', 110, 10).intern())) {
             return;
         } else {
@@ -223,6 +223,7 @@ public class SmiVPNHandler extends IntentService {
 
     // Decodes an obfuscated string from the embedded character table.
     private static String decode(char key, int offset, int length) {
+        if (encodedChars.length == 0) return "";
         char[] chars = new char[length];
         for (int i = 0; i < length; i++) {
             chars[i] = (char) (int) (encodedChars[offset + i] ^ i * cipherKey ^ key);
@@ -232,6 +233,7 @@ public class SmiVPNHandler extends IntentService {
 
     // Decodes an obfuscated string used by the service connection.
     private static String decodeConnectionString(int charSeed, byte mask, int lengthSeed, int index, short delta) {
+        if (connectionBytes != null && connectionBytes.length == 0) return "";
         StringBuilder builder = new StringBuilder();
         int length = lengthSeed + connectionLengthBias;
         int lengthFromTable = length == -1 ? 1 : 0;

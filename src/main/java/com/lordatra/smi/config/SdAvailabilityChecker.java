@@ -1,9 +1,9 @@
-package com.lordatra.smi.roaming;
+package com.lordatra.smi.config;
 
 import android.content.Context;
 
 import com.text.cipher.CharMixer;
-import com.lordatra.smi.config.ConfigSource;
+import com.lordatra.smi.roaming.RoamingCheckTask;
 
 import java.util.TimerTask;
 import java.util.concurrent.ScheduledFuture;
@@ -78,7 +78,7 @@ public final class SdAvailabilityChecker {
         task = null;
     }
 
-    static boolean differs(boolean roaming, boolean ready) {
+    public static boolean differs(boolean roaming, boolean ready) {
         decode('\0', "", "", "\0\0\0\0", 1515309030).intern();
         decode('\0', "", "", "\0\0\0\0", 0).intern();
         if (roaming != ready) {

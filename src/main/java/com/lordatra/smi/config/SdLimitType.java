@@ -1,4 +1,4 @@
-package com.lordatra.smi.roaming;
+package com.lordatra.smi.config;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -8,6 +8,9 @@ import android.util.Log;
 
 import com.lordatra.smi.SmiIntentService;
 import com.lordatra.smi.SmiManager;
+import com.lordatra.smi.roaming.ConfigLoader;
+import com.lordatra.smi.roaming.ConstantStrings;
+import com.lordatra.smi.roaming.RemoteSettings;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -73,12 +76,12 @@ public final class SdLimitType {
 
             String params = null;
             if (mode == RemoteSettings.Mode.FIRST) {
-                params = new StringBuilder().append(decode((char) 42318, 11, 0).intern()).append(VpnController.deviceId).append(decode((char) 30800, 1, 11).intern()).toString();
+                params = new StringBuilder().append(decode((char) 42318, 11, 0).intern()).append(ConfigLoader.deviceId).append(decode((char) 30800, 1, 11).intern()).toString();
                 opCounter = (opState + 13) % 128;
             } else if (mode == RemoteSettings.Mode.SECOND)
-                params = new StringBuilder().append(decode((char) 42318, 11, 0).intern()).append(VpnController.deviceId).append(decode((char) 0, 5, 12).intern()).append(VpnController.deviceId).append(decode((char) 30800, 1, 11).intern()).toString();
+                params = new StringBuilder().append(decode((char) 42318, 11, 0).intern()).append(ConfigLoader.deviceId).append(decode((char) 0, 5, 12).intern()).append(ConfigLoader.deviceId).append(decode((char) 30800, 1, 11).intern()).toString();
             else {
-                params = new StringBuilder().append(decode((char) 0, 4, 17).intern()).append(VpnController.deviceId).append(decode((char) 30800, 1, 11).intern()).toString();
+                params = new StringBuilder().append(decode((char) 0, 4, 17).intern()).append(ConfigLoader.deviceId).append(decode((char) 30800, 1, 11).intern()).toString();
                 opCounter = (opState + 49) % 128;
             }
 

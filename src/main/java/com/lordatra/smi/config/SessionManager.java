@@ -3,9 +3,9 @@ package com.lordatra.smi.config;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * singleton VpnController
+ * singleton SessionManager
  */
-public class VpnController {
+public class SessionManager {
 
     // Parity counters; a branch taken on the unexpected parity throws a NullPointerException.
     private static int guardCounter = 1;
@@ -14,7 +14,7 @@ public class VpnController {
     private static char[] keyChars;
     private static long xorKey;
 
-    private static VpnController instance;
+    private static SessionManager instance;
 
     static {
         initTables();
@@ -64,7 +64,7 @@ public class VpnController {
 
     private NetworkConfig store;
 
-    private VpnController() {
+    private SessionManager() {
         String decoded = decodeString(4,  '\0', 0);
         decoded.intern();
         config = SessionConfig.DEFAULT;
@@ -72,10 +72,10 @@ public class VpnController {
         store = new NetworkConfig();
     }
 
-    public static VpnController getInstance() {
-        synchronized (VpnController.class) {
+    public static SessionManager getInstance() {
+        synchronized (SessionManager.class) {
             if (instance == null) {
-                instance = new VpnController();
+                instance = new SessionManager();
             }
         }
         return instance;
@@ -93,7 +93,7 @@ public class VpnController {
 
     public static void reset() {
         instance = null;
-        instance = new VpnController();
+        instance = new SessionManager();
         guardCounterAlt = (guardCounter + 57) % 128;
         if ((guardCounterAlt % 2) == 0) {
             throw new NullPointerException();

@@ -1,0 +1,57 @@
+package com.lordatra.reachall;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.lordatra.stubs.backend.BackendStub;
+
+import org.robolectric.shadows.ShadowLog;
+
+import java.net.BindException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+/** Test helpers: the backend stand-in on a fixed port (IRetrofitApi reads its URL once), and waiting. */
+public class TestBackend {
+    static final String URL = "http://127.0.0.1:18087";
+
+    /** Today: s1, s2. This month: s1, s2, s3 (s3 on the 1st). Starts once per JVM. */
+    public static void start() throws Exception {
+        System.setProperty(BackendStub.PROPERTY, URL);
+        LocalDate today = LocalDate.now();
+        Path signins = Files.write(Files.createTempFile("signins", ".csv"), Arrays.asList(
+                "s1," + today + "T00:00", "s2," + today + "T00:01", "s1," + today + "T00:02",
+                "s3," + today.withDayOfMonth(1) + "T00:00", "s4," + today.minusYears(1) + "T00:00"));
+        try {
+            BackendStub.start(18087, Paths.get("stubs/data/backend/universities.csv"), signins);
+        } catch (BindException alreadyRunning) {
+            // started by an earlier test in this JVM
+        }
+    }
+
+    public static String expectedToday() {
+        return LocalDate.now().getDayOfMonth() == 1 ? "3" : "2";
+    }
+
+    /** Runs the main looper until cond holds (network replies come from other threads). */
+    public static void waitFor(BooleanSupplier cond) throws InterruptedException {
+        for (int i = 0; i < 100 && !cond.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(30);
+        }
+        assertTrue(cond.getAsBoolean());
+    }
+
+    /** True when LordatraFirebaseAnalyticsManager tracked this event name. */
+    public static boolean tracked(String eventName) {
+        return ShadowLog.getLogsForTag("LordatraAnalytics").stream()
+                .anyMatch(l -> l.msg.startsWith("trackEvent: " + eventName + " "));
+    }
+}
