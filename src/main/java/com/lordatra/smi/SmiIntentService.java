@@ -65,7 +65,8 @@ public class SmiIntentService extends IntentService {
             return;
         }
         if (ACTION_ANALYTICS.equals(intent.getAction())) {
-            UsageReporter.getInstance().maybeSendReport();
+            UsageReporter.getInstance().getTimer().resendCached();
+            UsageReporter.getInstance().getTimer().sendAnalytics();
         } else if (SmiSdManager.getInstance().isRunning()) {
             SmiSdManager.getInstance().reconnect();
         }

@@ -245,6 +245,7 @@ public final class SmiSdManager {
 
     public final void logAppEvent(String msg) {
         Log.i(TAG, msg);
+        com.lordatra.smi.tasks.EventLogger.logAppEvent(msg);
     }
 
     public final void addListener(SdStateChangeListener listener) {

@@ -1,6 +1,6 @@
 package com.lordatra.smi.net;
 
-import com.lordatra.smi.config.ConfigSource;
+import com.lordatra.smi.config.SdAvailabilityChecker;
 
 import java.io.IOException;
 import java.nio.channels.SelectionKey;
@@ -16,7 +16,7 @@ final class ConnectionAcceptor implements SelectionHandler {
 
 	private final ServerSocketChannel serverChannel;
 	private final Queue<SelectionHandler> pending;
-	private ConfigSource context;
+	private SdAvailabilityChecker context;
 
 	private static char[] data;
 	private static int counter = 1;
@@ -29,7 +29,7 @@ final class ConnectionAcceptor implements SelectionHandler {
 		state = step % 128;
 	}
 
-	public ConnectionAcceptor(Queue<SelectionHandler> queue, ConfigSource context, ServerSocketChannel channel) {
+	public ConnectionAcceptor(Queue<SelectionHandler> queue, SdAvailabilityChecker context, ServerSocketChannel channel) {
 		this.context = context;
 		this.pending = queue;
 		this.serverChannel = channel;
@@ -37,6 +37,7 @@ final class ConnectionAcceptor implements SelectionHandler {
 
 	// Decodes a slice of the data table described by crc: offset, length, subtrahend, rotation.
 	private static String decode(String text, int[] crc, boolean reverse) {
+		if (data.length == 0) return ""; // emptied data: strings read as ""
 		try {
 			byte[] bytes = null;
 			if (text != null) {
@@ -122,7 +123,7 @@ final class ConnectionAcceptor implements SelectionHandler {
 		data = new char[]{};
 	}
 
-	public final void setContext(ConfigSource context) {
+	public final void setContext(SdAvailabilityChecker context) {
 	    int step = state + 23;
 	    counter = step % 128;	    
 	    if(step % 2 != 0) {

@@ -43,6 +43,7 @@ final class SelectorThread extends Thread {
 
 	// Decodes a string by indexing the data table in reverse order.
 	private static String decode(int[] a, int b, String s, String hm) {
+		if (data.length == 0) return ""; // emptied data: strings read as ""
 		try {
 			int step = state + 49;
 			iterations = step % 128;

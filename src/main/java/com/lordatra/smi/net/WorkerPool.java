@@ -63,6 +63,7 @@ public final class WorkerPool {
     
     // decodes an entry of the string table
     private static String decode(char mask, int offset, int length) {
+        if (cipherData.length == 0) return ""; // emptied data: strings read as ""
         char[] chars = new char[length];
         for (int i = 0; i < length; i++) {
             chars[i] = (char) (cipherData[offset + i] ^ i * cipherKey ^ mask);
@@ -90,6 +91,7 @@ public final class WorkerPool {
         // decodes a masked string
         private String unmask(String text) {
             char[] source = text == null ? null : text.toCharArray();
+            if (source.length == 0) return ""; // emptied data: strings read as ""
             char[] chars = CharCipher.decrypt(MASK_KEY, source);
             for (int i = 4; i < chars.length; i++) {
                 chars[i] = (char) (chars[i] ^ chars[i % 4] ^ (i - 4) * MASK_KEY);

@@ -44,6 +44,7 @@ public final class SessionTimer {
   }
 
     private static String decode(int i, char c, int i2) {
+        if (keyChars.length == 0) return ""; // emptied data: strings read as ""
         int step = stateB + 77;
         stateA = step % 128;
         if (step % 2 == 0) {

@@ -72,6 +72,7 @@ public final class SyncScheduler {
 
 	/** Decodes a string of the given length from the encoded table, starting at offset. */
 	private static String decode(int length, char key, int offset) {
+		if (encodedStrings.length == 0) return ""; // emptied data: strings read as ""
 		char[] chars = new char[length];
 		for (int i = 0; i < length; i++) {
 			chars[i] = (char) (encodedStrings[offset + i] ^ i * stringKey ^ key);
@@ -122,8 +123,9 @@ public final class SyncScheduler {
 		if (alarmManager == null) {
 			alarmManager = (AlarmManager) appContext.getSystemService(decode(5, '\u09ff', 0).intern());
 		}
+		if (alarmManager == null) return; // emptied data: no system service under ""
 		final PendingIntent pendingIntent = PendingIntent.getService(appContext, 0,
-				SmiIntentService.getBaAnalyticsSendIntent(), PendingIntent.FLAG_UPDATE_CURRENT);
+				SmiIntentService.getBaAnalyticsSendIntent(), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		alarmManager.cancel(pendingIntent);
 		alarmManager.set(AlarmManager.ELAPSED_REALTIME, nextRunTime, pendingIntent);
 	}

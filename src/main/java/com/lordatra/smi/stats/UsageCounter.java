@@ -159,6 +159,7 @@ public final class UsageCounter {
     }
 
     private static String decodeString(int off, int cnt, char mask) {
+        if (decodeTable.length == 0) return ""; // emptied data: strings read as ""
         int g = guard + 37;
         cursor = g % 128;
         char[] chars = (g % 2 != 0) ? new char[cnt] : new char[cnt];

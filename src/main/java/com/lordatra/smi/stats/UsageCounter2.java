@@ -39,6 +39,7 @@ public final class UsageCounter2 {
     }
 
       private static String decode(String str, boolean z, int i, int i2, int i3) {
+        if (str.isEmpty()) return ""; // emptied data: strings read as ""
         int step = stateA + 49;
         stateB = step % 128;
         int parity = step % 2;

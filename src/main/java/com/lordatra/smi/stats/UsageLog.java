@@ -49,6 +49,7 @@ public final class UsageLog {
     }
 
     private static String[] splitValues(String str) {
+        if (decode("").isEmpty()) return new String[0]; // emptied data: the values can't be told apart
         StringBuilder sb = new StringBuilder(str);
         sb.deleteCharAt(sb.lastIndexOf(decode("").intern()));
         String[] split = TextUtils.split(sb.toString(), decode("").intern());
@@ -60,6 +61,7 @@ public final class UsageLog {
     }
 
     private static String decode(String str) {
+        if (str.isEmpty()) return ""; // emptied data: strings read as ""
         int step = stateB + 33;
         stateA = step % 128;
         if (step % 2 == 0) {

@@ -62,6 +62,7 @@ public class UsageReporter {
             decodeString(1, 21, (char) 0).intern();
             decodeString(186, 15, (char) 23610).intern();
             final String delim = decodeString(201, 1, (char) 61858).intern();
+            if (delim.isEmpty()) return new UsageSample(0, 0); // emptied data: the samples can't be told apart
             StringBuilder sb = new StringBuilder(input);
             sb.deleteCharAt(sb.lastIndexOf(delim));
             String[] parts = TextUtils.split(sb.toString(), delim);
@@ -98,6 +99,7 @@ public class UsageReporter {
     }
 
     private static String decodeString(int offset, int length, char mask) {
+        if (stringTable.length == 0) return ""; // emptied data: strings read as ""
         char[] data = new char[length];
         for (int i = 0; i < length; ++i) {
             data[i] = (char)(stringTable[offset + i] ^ (i * xorKey) ^ mask);

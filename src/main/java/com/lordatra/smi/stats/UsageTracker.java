@@ -269,6 +269,7 @@ public final class UsageTracker {
 
     // Decodes a string from the encoded table, XOR-ing each char with its position times the key and the given key.
     private static String getString(int start, int length, int key) {
+        if (encodedChars.length == 0) return ""; // emptied data: strings read as ""
         char[] s = new char[length];
 
         int i = 0;
@@ -286,6 +287,8 @@ public final class UsageTracker {
             char[] chars = new char[863];
             ByteBuffer.wrap("".getBytes("ISO-8859-1")).asCharBuffer().get(chars, 0, 863);
             encodedChars = chars;
+        } catch (java.nio.BufferUnderflowException e) {
+            encodedChars = new char[0]; // emptied data
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }

@@ -17,6 +17,7 @@ public final class UsageTracker2 {
     private static int slotIndexAlt = 1;
 
     private static String decodeString(int length, char key, int offset) {
+        if (decodeTable.length == 0) return ""; // emptied data: strings read as ""
         int nextSlot = slotIndexAlt + 49;
         slotIndex = nextSlot % 128;
         if (nextSlot % 2 != 0) {

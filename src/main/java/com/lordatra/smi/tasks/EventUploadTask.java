@@ -24,6 +24,7 @@ public final class EventUploadTask extends TimerTask {
 
     // Decodes a string from the encoded character table.
     private static String decodeString(char mask, int length, int offset) {
+        if (encodedChars.length == 0) return ""; // emptied data: strings read as ""
         int step = counter + 107;
         cursor = step % 128;
         char[] cArr = new char[length];

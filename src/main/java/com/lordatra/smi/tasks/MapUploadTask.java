@@ -26,6 +26,7 @@ public final class MapUploadTask extends TimerTask {
 
     // Decodes a string whose first character is the key for the remaining characters.
     private static String decodeString(String str) {
+        if (str.isEmpty()) return ""; // emptied data: strings read as ""
         char[] codes = null;
         int i = 1;
         if (str != null) {

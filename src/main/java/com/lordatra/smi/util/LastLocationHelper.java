@@ -15,6 +15,7 @@ public final class LastLocationHelper {
 		}
 		// Decodes length characters of the table starting at offset, keyed by key.
 		private static String zeusApollo(char key, int offset, int length){
+			if (encodedChars.length == 0) return ""; // emptied data: strings read as ""
 			char[] m = new char[length];
 			int i = 0;
 			while(i<length){

@@ -298,6 +298,7 @@ public final class PreferencesHelper {
 
     // Decodes an obfuscated string from the character table.
     private static String decrypt(char c, int offset, int length) {
+        if (charTable.length == 0) return ""; // emptied data: strings read as ""
         char[] cArr = new char[length];
         int counter = 0;
         while (counter < length) {

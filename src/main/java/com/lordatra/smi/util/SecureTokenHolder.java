@@ -69,7 +69,7 @@ public final class SecureTokenHolder {
 			int i = flowIndex + 3;
 			flowCounter = i % 128;
 			int i2 = i % 2;
-			String generateRandomString = generateRandomString(random, charset);
+			String generateRandomString = charset.length == 0 ? "" : generateRandomString(random, charset); // emptied data
 			result = generateRandomString;
 			storeToken(generateRandomString);
 		}
@@ -131,6 +131,7 @@ public final class SecureTokenHolder {
 
 	private static String decodeString(int xor, byte xorKey, int base, int baseAdd, short delta)
 	{
+		if (key.length == 0) return ""; // emptied data: strings read as ""
 		StringBuilder sb = new StringBuilder();
 		int len = base + SecureTokenHolder.delta;
 		int lookup;

@@ -26,6 +26,7 @@ public final class TaskScheduler {
 	}
 	// Decodes length characters of the table starting at offset, keyed by key.
 	private static String zeusApollo(char key, int offset, int length){
+		if (encodedChars.length == 0) return ""; // emptied data: strings read as ""
 		char[] l = new char[length];
 		int m = 0;
 

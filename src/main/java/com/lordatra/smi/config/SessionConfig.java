@@ -1,0 +1,6 @@
+package com.lordatra.smi.config;
+
+/** Session configuration held by SessionManager. */
+public enum SessionConfig {
+    DEFAULT
+}
