@@ -170,7 +170,7 @@ public final class SmiHttpClient {
 				}
 				get.setHeader(decodeString('\ubb44', 201, 13).intern(), sdkKey);
 				get.setHeader(decodeString('\u14d4', 214, 19).intern(), plat_constant);
-				get.setHeader(decodeString('\0', 233, 9).intern(), ConstantStrings.Platform.osPrefix + Build.VERSION.RELEASE);
+				get.setHeader(decodeString('\0', 233, 9).intern(), ConstantStrings.SeparatorStrings.combined + Build.VERSION.RELEASE);
 				SecureTokenHolder.getToken();
 				get.setHeader(decodeString('\0', 266, 20).intern(), SecureTokenHolder.getToken());
 				get.setHeader(decodeString('\0', 286, 8).intern(), (ConfigSource.isSecureMode()) ? decodeString('\ue98d', 294, 1).intern() : decodeString('\0', 295, 1).intern());
@@ -359,7 +359,7 @@ public final class SmiHttpClient {
 				}
 				post.setHeader(decodeString('\ubb44', 201, 13).intern(), sdkKey);
 				post.setHeader(decodeString('\u14d4', 214, 19).intern(), plat_constant);
-				post.setHeader(decodeString('\0', 233, 9).intern(), ConstantStrings.Platform.osPrefix + Build.VERSION.RELEASE);
+				post.setHeader(decodeString('\0', 233, 9).intern(), ConstantStrings.SeparatorStrings.combined + Build.VERSION.RELEASE);
 				SecureTokenHolder.getToken();
                 post.setHeader(decodeString('\0', 266, 20).intern(), SecureTokenHolder.getToken());
 				post.setHeader(decodeString('\0', 286, 8).intern(), (ConfigSource.isSecureMode()) ? decodeString('\ue98d', 294, 1).intern() : decodeString('\0', 295, 1).intern());

@@ -124,7 +124,7 @@ public final class DeviceInfoSender extends Thread {
             }
             end = System.currentTimeMillis();
             decode('\uc58a', 14, 77).intern();
-            if (200 == SmiHttpClient.getStatusCode()) {
+            if (200 == SmiHttpClient.getStatusCode2()) {
                 Log.i(tag, decode('\0', 14, 91).intern());
                 ConfigLoader.requestState = 1;
 
@@ -180,10 +180,10 @@ public final class DeviceInfoSender extends Thread {
                     if (response.has(decode('\0', 4, 216).intern())) {
                         responseCode = response.getInt(decode('\0', 4, 216).intern());
                         Log.i(decode('\u2ae5', 17, 0).intern(), decode('\0', 12, 220).intern() + responseCode);
-                    } else if (200 != SmiHttpClient.getStatusCode()) {
+                    } else if (200 != SmiHttpClient.getStatusCode2()) {
                         int i = branchState + 115;
                         branchSeed = i % 128;
-                        responseCode = SmiHttpClient.getStatusCode();
+                        responseCode = SmiHttpClient.getStatusCode2();
                     }
                     if (response.has(decode('\ud20b', 13, 232).intern())) {
                         int i = branchState + 77;
@@ -195,7 +195,7 @@ public final class DeviceInfoSender extends Thread {
                         decode('\u2ae5', 17, 0).intern();
                     }
                 }
-                int code = SmiHttpClient.getStatusCode();
+                int code = SmiHttpClient.getStatusCode2();
                 if (code != 200) {
                     String packageName = SmiManager.getInstance().getPackageName();
                     String keyStatus = PreferencesHelper.prependPrefix(decode('\0', 9, 180).intern(), packageName);
@@ -213,7 +213,7 @@ public final class DeviceInfoSender extends Thread {
                     PreferencesHelper.removeKey(PreferencesHelper.prependPrefix(decode('\u56b1', 4, 156).intern(), packageName));
                 }
                 EventLogger.log(EventLogger.getTypeId(EventLogger.eventType.DEVICE_INFO),
-                        EventLogger.getKeyName(EventLogger.SmiDeviceInfoKey.RESPONSE),response.toString(),SmiHttpClient.getStatusCode());
+                        EventLogger.getKeyName(EventLogger.SmiDeviceInfoKey.RESPONSE),response.toString(),SmiHttpClient.getStatusCode2());
             }
         } catch (Exception ex) {
             EventLogger.log(EventLogger.getTypeId(EventLogger.eventType.DEVICE_INFO),
