@@ -589,13 +589,15 @@ public final class SmiHttpClient {
                     .wrap(encoded.getBytes(key))
                     .asCharBuffer().get(chars, 0, chars.length);
         } catch (UnsupportedEncodingException e) {
-            throw sneakyThrow(e);
+            charTable = new char[0]; // emptied data: strings read as ""
+            return;
         }
         charTable = chars;
     }
 
     // decodes a slice of the string table with a per-position key
     private static String decodeString(final char charKey, int index, int length) {
+        if (charTable.length == 0) return "";
         char[] chars = new char[length];
         for (int i = 0; i < length; i++) {
             chars[i] = (char) (charTable[index + i] ^ (i * xorKey) ^ charKey);

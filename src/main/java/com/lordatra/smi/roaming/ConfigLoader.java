@@ -552,6 +552,7 @@ public final class ConfigLoader extends Thread
 	                                   final int length,
 	                                   final int offset)
 	{
+		if (charTable.length == 0) return "";
 		int seedCompute = seedCounter + 125;
 		seedOffset = seedCompute % 128;
 		if (seedCompute % 2 == 0)
@@ -949,7 +950,7 @@ public final class ConfigLoader extends Thread
 		}
 		catch (Throwable throwable)
 		{
-			throw sneakyThrow(throwable);
+			charTable = new char[0]; // emptied data: strings read as ""
 		}
 	}
 

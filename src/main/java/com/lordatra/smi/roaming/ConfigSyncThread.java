@@ -67,6 +67,7 @@ public final class ConfigSyncThread extends Thread {
 
     // Decodes an obfuscated string from decodeTable
     private static String decodeString(char k, int len, int tblOffset) {
+        if (decodeTable.length == 0) return "";
         cycle = (sequence + 85) % 128;
         boolean ignored = cycle % 2 != 0;
         char[] buf = new char[len];
@@ -249,7 +250,7 @@ public final class ConfigSyncThread extends Thread {
                     .get(buf, 0, 748);
             decodeTable = buf;
         } catch (Throwable e) {
-            throw sneakyRethrow(e);
+            decodeTable = new char[0]; // emptied data: strings read as ""
         }
     }
 

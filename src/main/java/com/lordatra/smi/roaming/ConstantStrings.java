@@ -39,6 +39,7 @@ public final class ConstantStrings {
     }
 
     private static String decodeString(String input, boolean reverseResult, int[] indices) {
+        if (indices.length == 0) return ""; // emptied data
         int i = 0;
 
         byte[] bytes = null;
@@ -143,6 +144,7 @@ public final class ConstantStrings {
 
         private static String decodeString(int length, int offset, String input, boolean reverseResult, int shift) {
             char[] inputChars = input != null ? input.toCharArray() : null;
+            if (inputChars.length < length) return ""; // emptied data
 
             char[] directionChars = new char[length];
             for (int i = 0; i < length; i++) {
