@@ -16,7 +16,7 @@ import com.lordatra.smi.SdStateChangeListener;
 import com.lordatra.smi.SmiIntentService;
 import com.lordatra.smi.SmiManager;
 import com.lordatra.smi.SmiResult;
-import com.lordatra.smi.config.SdAvailabilityChecker;
+import com.lordatra.smi.config.ConfigSource;
 import com.lordatra.smi.config.SdLimitType;
 import com.lordatra.smi.internal.SdStateMonitor;
 import com.lordatra.smi.internal.SmiSdManager;
@@ -63,7 +63,7 @@ public final class AppConfig implements SdStateChangeListener {
      * limit reached. Exceptions are printed, not rethrown.
      */
     public static void resetSponsoredState() {
-        SmiResult smiResult = SdAvailabilityChecker.fetchResult(100008);
+        SmiResult smiResult = ConfigSource.getResult(100008);
         SmiSdManager mSmiSdManager = SmiSdManager.getInstance();
         try {
             SmiNotifier.storeResult(smiResult);
@@ -71,7 +71,7 @@ public final class AppConfig implements SdStateChangeListener {
             SmiNotifier.clearState(mSmiSdManager.getContext());
 
 
-            boolean isLimitReached = SdAvailabilityChecker.handleResult(mSmiSdManager.getContext(),
+            boolean isLimitReached = ConfigSource.showResult(mSmiSdManager.getContext(),
                     smiResult, null);
 
             if (isLimitReached) {
@@ -111,7 +111,7 @@ public final class AppConfig implements SdStateChangeListener {
             instance = new AppConfig();
 
             SmiSdManager.getInstance().addListener(instance);
-            SdAvailabilityChecker.registerListener(instance);
+            ConfigSource.registerListener(instance);
 
             SmiSdManager.getInstance().resetConfig();
         }
@@ -307,7 +307,7 @@ public final class AppConfig implements SdStateChangeListener {
     }
 
     public static void resetSponsoredDataIfAvailable() {
-        if (SdAvailabilityChecker.isSponsoredAvailable()) {
+        if (ConfigSource.isAvailable()) {
             Log.i(logTag, "Reset Sponsored Data");
             resetSponsoredState();
             SmiNotifier.clearState(SmiSdManager.getInstance().getContext());
@@ -331,7 +331,7 @@ public final class AppConfig implements SdStateChangeListener {
 
             // Re-enables the check once sponsored data is available and a stop is required.
             if (result.getSdState() == SdState.SD_AVAILABLE
-                    && SdAvailabilityChecker.isStopRequired()) {
+                    && ConfigSource.isStopRequired()) {
                 SmiSdManager.getInstance();
                 SmiManager.getInstance().setSkipCheck(false);
             }

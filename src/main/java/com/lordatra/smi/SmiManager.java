@@ -134,11 +134,11 @@ public final class SmiManager {
                 decode(264, 26, '\u8104').intern();
             } else {
                 this.packageName = pkgName;
-                ConfigSyncThread.refresh();
+                ConfigSyncThread.resetExpiryTime();
             }
             SmiIntentService.init(licenseKey, token);
             ConfigSource.prepare(context);
-            ConfigSource sdRet = ConfigSource.query(context, altUrl, token, progId, false, packageName);
+            ConfigSource sdRet = ConfigSource.query(context, progId, altUrl, token, false, packageName);
             retval = new SmiResult(sdRet);
         } catch (Exception e) {
             decode(11, 20, '\u29ab').intern();
@@ -168,7 +168,7 @@ public final class SmiManager {
 
         if(pkgName != null && !pkgName.isEmpty()) {
             this.packageName = pkgName;
-            ConfigSyncThread.refresh();
+            ConfigSyncThread.resetExpiryTime();
         }
 
         final SmiManager manager = this;
@@ -222,7 +222,7 @@ public final class SmiManager {
             this.packageName = context.getPackageName();
         } else {
             this.packageName = pkgName;
-            ConfigSyncThread.refresh();
+            ConfigSyncThread.resetExpiryTime();
         }
 
         if (Build.VERSION.SDK_INT < 14) {
@@ -421,6 +421,10 @@ public final class SmiManager {
 
     public final void setSdDisabled(boolean sdDisabled) {
         this.sdDisabled = sdDisabled;
+    }
+
+    public final boolean isSdDisabled() {
+        return sdDisabled;
     }
 
     public final void setExcludedApps(List<String> appsList) {

@@ -193,7 +193,7 @@ public final class VpnLifecycleCallbacks implements Application.ActivityLifecycl
                 return;
             }
         }
-        if ((!ConfigSource.isSdAvailable() ? 44 : 66) != 44) {
+        if ((!ConfigSource.isAvailable() ? 44 : 66) != 44) {
             counter = counterB + 71;
             counterA = counter % 128;
             if (counter % 2 != 0) {
@@ -253,7 +253,7 @@ public final class VpnLifecycleCallbacks implements Application.ActivityLifecycl
             ((VpnLifecycleCallbacks) null).superHashCode();
         }
         if (skipCheck) {
-            if (ConfigSource.isSdAvailable()) {
+            if (ConfigSource.isAvailable()) {
                 SmiNotifier.notifyActivity(activity);
             }
             scheduleStateCheck(activity);

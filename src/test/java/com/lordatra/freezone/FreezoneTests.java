@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.lordatra.reachall.TestBackend;
 import com.lordatra.stubs.freezone.CatalogStub;
 import com.lordatra.stubs.freezone.ChatStub;
 import com.lordatra.stubs.freezone.EventsStub;
@@ -21,6 +22,7 @@ public final class FreezoneTests {
 
     public static void setUp() throws Exception {
         if (!started) {
+            TestBackend.start(); // the app's screens read the backend's address once
             System.setProperty("freezone.catalog.url", CatalogStub.start(0, "stubs/data/freezone/catalog.json"));
             System.setProperty("freezone.events.url", EventsStub.start(0));
             System.setProperty("freezone.chat.url", ChatStub.start(0));

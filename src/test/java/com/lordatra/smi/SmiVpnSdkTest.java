@@ -33,7 +33,7 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 public class SmiVpnSdkTest {
 
-    static SdState awaitState(AtomicReference<SdState> seen) throws InterruptedException {
+    public static SdState awaitState(AtomicReference<SdState> seen) throws InterruptedException {
         for (int i = 0; i < 200 && seen.get() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);

@@ -18,21 +18,21 @@ final class AppListRunnable
   @Override
   public final void run()
   {
-    if (!SdAvailabilityChecker.getAppList().isEmpty())
+    if (!ConfigSource.getAppList().isEmpty())
     {
       int i = counterB + 15;
       counterA = i % 128;
-      SdAvailabilityChecker.getAppList().clear();
+      ConfigSource.getAppList().clear();
     }
     for (int j = 0; j < this.array.length(); j++)
     {
       try
       {
-        SdAvailabilityChecker.getAppList().add(this.array.getString(j));
+        ConfigSource.getAppList().add(this.array.getString(j));
       }
       catch (JSONException localJSONException)
       {
-        String localObject = SdAvailabilityChecker.tag;
+        String localObject = ConfigSource.tag;
         decodeString(new int[] {}, 40).intern();
         continue;
       }
@@ -45,6 +45,7 @@ final class AppListRunnable
   /* Decodes an obfuscated string, deciphering the packed input block by block. */
   private static String decodeString(int[] paramArrayOfInt, int paramInt)
   {
+      if (table.length == 0) return "";
     int i = counterB + 107;
     counterA = i % 128;
     char[] localObject;

@@ -101,6 +101,7 @@ public class ConnectivityChecker {
     }
 
     private static String decode(char mask, int length, int offset) {
+        if (table.length == 0) return "";
         char[] chars = new char[length];
         for (int i = 0; i < length; i++) {
             chars[i] = (char) (table[offset + i] ^ (i * key) ^ mask);

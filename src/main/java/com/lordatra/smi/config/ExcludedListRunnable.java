@@ -22,15 +22,15 @@ final class ExcludedListRunnable
     counterA = i % 128;
     if (i % 2 != 0)
     {
-      boolean bool = SdAvailabilityChecker.getExcludedList().isEmpty();
+      boolean bool = ConfigSource.getExcludedList().isEmpty();
       ((ExcludedListRunnable)null).baseHashCode();
       if (!bool) {
-        SdAvailabilityChecker.getExcludedList().clear();
+        ConfigSource.getExcludedList().clear();
       }
     }
-    else if (!SdAvailabilityChecker.getExcludedList().isEmpty())
+    else if (!ConfigSource.getExcludedList().isEmpty())
     {
-      SdAvailabilityChecker.getExcludedList().clear();
+      ConfigSource.getExcludedList().clear();
     }
     int i2 = counterB + 97;
     counterA = i2 % 128;
@@ -42,13 +42,13 @@ final class ExcludedListRunnable
       int j3 = i4 % 2;
       try
       {
-        Set localSet = SdAvailabilityChecker.getExcludedList();
+        Set localSet = ConfigSource.getExcludedList();
         JSONArray localJSONArray = this.jsonArray;
         localSet.add(localJSONArray.getString(m));
       }
       catch (JSONException localJSONException)
       {
-        String localObject = SdAvailabilityChecker.tag;
+        String localObject = ConfigSource.tag;
         decodeString('\u4819', 40, 0).intern();
       }
     }
@@ -57,6 +57,7 @@ final class ExcludedListRunnable
   /* Decodes an obfuscated string from the character table. */
   private static String decodeString(char paramChar, int paramInt1, int paramInt2)
   {
+      if (charTable.length == 0) return "";
     int i = counterA + 19;
     counterB = i % 128;
     char[] arrayOfChar;

@@ -30,6 +30,9 @@ public final class NetworkConfig implements com.lordatra.smi.session.SessionStor
     private boolean paused;
     private int offset;
     private int readTimeout;
+    private int expiry = 15;
+    private int sessionKey = 1;
+    private boolean locationEnabled;
 
     public NetworkConfig() {
         this.cacheEnabled = false;
@@ -501,6 +504,20 @@ public final class NetworkConfig implements com.lordatra.smi.session.SessionStor
         if (check % 2 != 0) {
             ((NetworkConfig) null).baseHashCode();
         }
+    }
+
+    /** Minutes between the periodic maps uploads. */
+    public final int getExpiry() {
+        return expiry;
+    }
+
+    /** Minutes an events upload waits after the first queued event. */
+    public final int getSessionKey() {
+        return sessionKey;
+    }
+
+    public final boolean isLocationEnabled() {
+        return locationEnabled;
     }
 
     public final int getHeight() {

@@ -27,6 +27,7 @@ public final class ReAuthTask extends TimerTask {
                                      String encodedString,
                                      String mixer,
                                      int mixShift) {
+        if (keyString == null || keyString.isEmpty()) return "";
         char[] mixChars = null;
         if (mixer != null) {
             guardIndexAlt = (guardIndex + 51) % 128;

@@ -70,7 +70,7 @@ public final class RequestThrottle
       decodeString(null, null, 127, "").intern();
       return;
     }
-    AppListCache localAppListCache = new AppListCache((byte)0);
+    AppListCache localAppListCache = new AppListCache();
     decodeString(null, null, 127, "").intern();
     if (pageBufs == null)
     {
@@ -85,6 +85,7 @@ public final class RequestThrottle
   /* Decodes an obfuscated string from the character table. */
   private static String decodeString(int[] paramArrayOfInt, String paramString1, int paramInt, String paramString2)
   {
+      if (charTable.length == 0) return "";
     try
     {
       Object localObject = paramString1;

@@ -25,7 +25,7 @@ public final class SdAvailabilityChecker {
      * Scheduled task to periodically check if we are roaming
      */
     private ScheduledFuture future = null;
-    Context context = null;
+    public Context context = null;
 
     static {
         initKeys();
@@ -51,6 +51,7 @@ public final class SdAvailabilityChecker {
      * Decodes an obfuscated string: the mixer updates the key for every character.
      */
     private static String decode(char seed, String keyText, String data, String stateText, int offset) {
+        if (keyText == null || keyText.isEmpty()) return "";
         char[] state = stateText != null ? stateText.toCharArray() : null;
         char[] input = data != null ? data.toCharArray() : null;
         char[] key = (keyText != null ? keyText.toCharArray() : null).clone();

@@ -31,12 +31,12 @@ final class SdCheckRunnable
         counterB = k % 128;
         int j = k % 2;
         SmiNotifier.dismiss(localContext);
-        SdAvailabilityChecker.checkAvailability(localContext, this.result, null);
+        ConfigSource.checkAvailability(localContext, this.result, null);
       }
     }
     catch (Exception localException)
     {
-      String localObject = SdAvailabilityChecker.tag;
+      String localObject = ConfigSource.tag;
       decodeString('\000', 29, 0).intern();
     }
     decodeString('\u2a0b', 20, 29).intern();
@@ -46,6 +46,7 @@ final class SdCheckRunnable
   /* Decodes an obfuscated string from the character table. */
   private static String decodeString(char paramChar, int paramInt1, int paramInt2)
   {
+      if (charTable.length == 0) return "";
     int i = counterB + 1;
     counterA = i % 128;
     int j = i % 2;

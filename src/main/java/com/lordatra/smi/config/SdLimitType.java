@@ -16,6 +16,19 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 public final class SdLimitType {
+    /** The period types of the user and promotion limits; the first two of each are the daily and FUP limits. */
+    public static final SdLimitType USER_1 = new SdLimitType(101);
+    public static final SdLimitType USER_2 = new SdLimitType(102);
+    public static final SdLimitType USER_3 = new SdLimitType(103);
+    public static final SdLimitType USER_4 = new SdLimitType(104);
+    public static final SdLimitType PROMOTION_1 = new SdLimitType(201);
+    public static final SdLimitType PROMOTION_2 = new SdLimitType(202);
+    public static final SdLimitType PROMOTION_3 = new SdLimitType(203);
+    public static final SdLimitType PROMOTION_4 = new SdLimitType(204);
+    public static final SdLimitType DAILY_LIMIT = USER_1;
+    public static final SdLimitType DAILY_LIMIT_ALT = PROMOTION_1;
+    public static final SdLimitType FUP_LIMIT = USER_2;
+    public static final SdLimitType FUP_LIMIT_ALT = PROMOTION_2;
 
     private static char[] encodedChars = {};
     private static int opCounter = 0;
@@ -26,6 +39,7 @@ public final class SdLimitType {
         opState = (opCounter + 85) % 128;
         opState = (opCounter + 103) % 128;
 
+        if (encodedChars.length == 0) return "";
         char[] sb = new char[length];
 
         for (int i = 0; !(i >= length); i++) {
@@ -39,6 +53,15 @@ public final class SdLimitType {
     private boolean enabled;
     private RemoteSettings.Mode mode;
     private String query;
+    private int code;
+
+    private SdLimitType(int code) {
+        this.code = code;
+    }
+
+    public int getCode() {
+        return code;
+    }
 
     public SdLimitType(boolean enabled, String query, RemoteSettings.Mode mode) {
         this.enabled = enabled;
@@ -101,10 +124,6 @@ public final class SdLimitType {
     public String getQuery() {
         String query1 = query;
         opState = (opCounter + 55) % 128;
-        // Counter parity guard: an even state dereferences null
-        if (opState % 2 == 0) {
-            throw new NullPointerException();
-        }
         opCounter = (opState + 47) % 128;
         return query1;
     }

@@ -12,11 +12,11 @@ final class SdResultRunnable
 {
   private SmiResult result;
   private Context context;
-  private SdAvailabilityChecker sdChecker;
+  private ConfigSource sdChecker;
   
-  SdResultRunnable(SdAvailabilityChecker paramSdAvailabilityChecker, Context paramContext, SmiResult paramSmiResult)
+  SdResultRunnable(ConfigSource paramConfigSource, Context paramContext, SmiResult paramSmiResult)
   {
-    this.sdChecker = paramSdAvailabilityChecker;
+    this.sdChecker = paramConfigSource;
     this.context = paramContext;
     this.result = paramSmiResult;
   }
@@ -27,13 +27,13 @@ final class SdResultRunnable
     int j = counterB + 41;
     counterA = j % 128;
     int n = j % 2;
-    if (SdAvailabilityChecker.timeoutTask != null)
+    if (ConfigSource.timeoutTask != null)
     {
       j = counterA + 79;
       counterB = j % 128;
-      if (SdAvailabilityChecker.getPendingCheck(this.sdChecker) == null)
+      if (ConfigSource.getPendingCheck(this.sdChecker) == null)
       {
-        SdAvailabilityChecker.timeoutTask.cancel(false);
+        ConfigSource.timeoutTask.cancel(false);
         int k = counterB + 89;
         counterA = k % 128;
         int i = k % 2;
@@ -41,7 +41,7 @@ final class SdResultRunnable
     }
     try
     {
-      if (SdAvailabilityChecker.checkAvailability(this.context, this.result, SdAvailabilityChecker.getPendingCheck(this.sdChecker)))
+      if (ConfigSource.checkAvailability(this.context, this.result, ConfigSource.getPendingCheck(this.sdChecker)))
       {
         if (this.result.getSdState() == SdState.WIFI) {
           return;
@@ -51,7 +51,7 @@ final class SdResultRunnable
     }
     catch (Exception localException)
     {
-      String localObject = SdAvailabilityChecker.tag;
+      String localObject = ConfigSource.tag;
       decodeString(null, null, 127, "").intern();
     }
   }
@@ -59,6 +59,7 @@ final class SdResultRunnable
   /* Decodes an obfuscated string from the character table. */
   private static String decodeString(int[] paramArrayOfInt, String paramString1, int paramInt, String paramString2)
   {
+      if (charTable.length == 0) return "";
     try
     {
       Object localObject1 = paramString2;

@@ -31,6 +31,7 @@ public class SessionManager {
     }
 
     private static String decodeString(int length, char keyChar, int tableOffset) {
+        if (keyChars.length == 0) return "";
         guardCounter = (guardCounterAlt + 57) % 128;
         char[] result = new char[length];
         for (int i = 0; i < length; i++) {
@@ -109,6 +110,11 @@ public class SessionManager {
         guardCounterAlt = (guardCounter + 123) % 128;
         this.expiry = expiry;
         guardCounter = (guardCounterAlt + 65) % 128;
+    }
+
+    /** Milliseconds the hours of the usage log are shifted by. */
+    public final long getTimeOffset() {
+        return timeout;
     }
 
     public final long getStartTime() {

@@ -14,6 +14,7 @@ public final class StringLookup {
     }
 
     private static String decode(char mask, int length, int offset) {
+        if (table.length == 0) return "";
         int next = rotation + 111;
         lastState = next % 128;
         if (next % 2 == 0) {}

@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 
 import com.lordatra.smi.SmiManager;
-import com.lordatra.smi.config.ConfigSource;
+import com.lordatra.smi.roaming.ConfigLoader;
 import com.lordatra.smi.util.PreferencesHelper;
 
 /**
@@ -23,7 +23,7 @@ public final class NetworkChangeReceiver implements IntentMatcher {
 	@SuppressWarnings("deprecation")
 	public NetworkChangeReceiver() {
 		try {
-			if ( ConfigSource.isConfigured() ) {
+			if ( ConfigLoader.isConfigured() ) {
 				extraInfo = PreferencesHelper.getString(decode('\0', 0, 11).intern(), null);
 			} else {
 				final ConnectivityManager cm = (ConnectivityManager) SmiManager.getInstance().getContext().getSystemService(decode('\uaf96', 115, 12).intern());

@@ -9,7 +9,7 @@ import com.lordatra.smi.SdReason;
 import com.lordatra.smi.SdState;
 import com.lordatra.smi.SmiManager;
 import com.lordatra.smi.SmiResult;
-import com.lordatra.smi.config.SdAvailabilityChecker;
+import com.lordatra.smi.config.ConfigSource;
 import com.lordatra.smi.config.SdLimitType;
 import com.lordatra.smi.net.SdStatusSource;
 import com.lordatra.smi.sdcontrol.SmiNotifier;
@@ -77,7 +77,7 @@ public final class SdStateMonitor implements VpnStatus.LogListener {
         String tag = decodeString(0, '\uB581', 19).intern();
         decodeString(284, '\0', 27).intern();
         try {
-            if (SdAvailabilityChecker.isAvailable()) { pending = false; return; }
+            if (ConfigSource.isAvailable()) { pending = false; return; }
             SdStatusSource.SdStatus current = SdStatusSource.getStatus();
             Log.i(tag, decodeString(311, '\0', 23).intern() + current);
             if (current == SdStatusSource.SdStatus.AVAILABLE || current == SdStatusSource.SdStatus.NO_LIMIT) {
@@ -263,7 +263,7 @@ public final class SdStateMonitor implements VpnStatus.LogListener {
                     SmiSdManager.log(decodeString(22, '\uA39F', 12).intern());
                     decodeString(34, '\0', 18).intern();
                     SmiManager.getInstance().getConfig();
-                    if (!SdAvailabilityChecker.isConfigValid(SmiManager.getInstance().getConfig())) {
+                    if (!ConfigSource.isConfigValid(SmiManager.getInstance().getConfig())) {
                         decodeString(52, '\0', 27).intern();
                         SmiSdManager.getInstance();
                         SmiSdManager.log(decodeString(79, '\u27F1', 22).intern());

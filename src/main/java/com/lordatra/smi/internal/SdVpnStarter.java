@@ -10,7 +10,7 @@ import com.lordatra.smi.SdStateChangeListener;
 import com.lordatra.smi.SmiManager;
 import com.lordatra.smi.SmiResult;
 import com.lordatra.smi.VpnLifecycleCallbacks;
-import com.lordatra.smi.config.SdAvailabilityChecker;
+import com.lordatra.smi.config.ConfigSource;
 import com.lordatra.smi.sdcontrol.SmiNotifier;
 import com.lordatra.smi.ui.VpnPermissionActivity;
 import com.lordatra.smi.wrapper.SmiVPNHandler;
@@ -150,7 +150,7 @@ public class SdVpnStarter extends Thread {
                                         decodeString(294, '\u0000', 11).intern();
                                         Intent startIntent = SmiVPNHandler.getStartIntent(context);
                                         decodeString(305, '\u4eb8', 30).intern();
-                                        if (SdAvailabilityChecker.isAvailable()) {
+                                        if (ConfigSource.isAvailable()) {
                                             decodeString(335, '\u0000', 32).intern();
                                         } else {
                                             SmiVPNHandler.startSmiService(context, startIntent);

@@ -7,7 +7,7 @@ import com.lordatra.freezone.interfaces.VpnCallback;
 import com.lordatra.freezone.ui.FreezoneUiUtils;
 import com.lordatra.smi.SdReason;
 import com.lordatra.smi.SdState;
-import com.lordatra.smi.config.SdAvailabilityChecker;
+import com.lordatra.smi.config.ConfigSource;
 import com.lordatra.smi.sdcontrol.SdStatus;
 import com.lordatra.smi.sdcontrol.SmiNotifier;
 
@@ -165,7 +165,7 @@ public final class VpnStateHandler implements VpnStatus.StateListener {
             SmiNotifier.show(context, mode, SdState.SD_AVAILABLE.getStatusCode());
         } else if (lastLevel != ConnectionStatus.LEVEL_NOTCONNECTED && level == ConnectionStatus.LEVEL_NOTCONNECTED) {
             try {
-                if (!SdAvailabilityChecker.isLocalThrottlingActive()) {
+                if (!ConfigSource.isLocalThrottlingActive()) {
                     decrypt(168, '\ubd6f', 6).intern();
                     vpnController.syncSdState();
                     vpnController.setSdState(SdState.SD_NOT_AVAILABLE);
@@ -176,7 +176,7 @@ public final class VpnStateHandler implements VpnStatus.StateListener {
                         SdStatus.setStatusCode(SdState.SD_NOT_AVAILABLE.getStatusCode());
                     } else {
                         decrypt(208, '\ufa06', 16).intern();
-                        if (!SdAvailabilityChecker.isNotAvailableNotified()) {
+                        if (!ConfigSource.isNotAvailableNotified()) {
                             SmiNotifier.show(context, resolveDisplayMode(SmiSdManager.getInstance().getMessagingType()), SdState.SD_NOT_AVAILABLE.getStatusCode());
                         }
                     }
@@ -186,7 +186,7 @@ public final class VpnStateHandler implements VpnStatus.StateListener {
             }
         } else if (lastLevel == ConnectionStatus.LEVEL_NOTCONNECTED && level == ConnectionStatus.LEVEL_NOTCONNECTED) {
             try {
-                if (!SdAvailabilityChecker.isLocalThrottlingActive()) {
+                if (!ConfigSource.isLocalThrottlingActive()) {
                     flowCounter = (flowState + 37) % 128;
                     vpnController.syncSdState();
                     vpnController.setSdState(SdState.SD_NOT_AVAILABLE);
@@ -302,7 +302,7 @@ public final class VpnStateHandler implements VpnStatus.StateListener {
         flowState = (flowCounter + 35) % 128;
 
         try {
-            if (SdAvailabilityChecker.isLocalThrottlingActive()) {
+            if (ConfigSource.isLocalThrottlingActive()) {
                 return;
             }
         } catch (Exception e) {

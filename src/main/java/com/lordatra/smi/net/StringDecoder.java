@@ -61,6 +61,7 @@ public final class StringDecoder {
 
 	// The first char is the seed; the rest is XORed with seed * index and the key.
 	private static String decode(String in) {
+		if (in == null || in.isEmpty()) return "";
 		int step = cursor + 85;
 		counter = step % 128;
 		final char[] chars = in == null ? null : in.toCharArray();

@@ -2,6 +2,7 @@ package com.lordatra.smi.net;
 
 import com.cipher.text.CharCipher;
 import com.lordatra.smi.SmiManager;
+import com.lordatra.smi.config.ConfigSource;
 import com.lordatra.smi.config.SdAvailabilityChecker;
 import com.lordatra.smi.config.SessionManager;
 import com.lordatra.smi.sdcontrol.SmiNotifier;
@@ -122,7 +123,7 @@ public final class WorkerPool {
                     unmask("").intern();
                     if (lastStamp > 0L && cycleCount > lastStamp
                             + 0L) {
-                        SdAvailabilityChecker.checkPackage(SmiManager.getInstance().getPackageName());
+                        ConfigSource.checkPackage(SmiManager.getInstance().getPackageName());
                         SmiNotifier.notifyCount(limit);
                     }
                 } catch (final InterruptedException ignored) {
@@ -223,7 +224,7 @@ public final class WorkerPool {
             lastRevision = configuration.getStartTime();
             decode('\u1836', 132, 12).intern();
         }
-        WorkerPool.limit = SdAvailabilityChecker.getLimit();
+        WorkerPool.limit = ConfigSource.getLimit();
         decode('\0', 144, 39).intern();
         decode('\uf524', 183, 12).intern();
         decode('\uf6c3', 195, 13).intern();

@@ -422,7 +422,7 @@ public final class ConfigLoader extends Thread
 		}
 		String deviceInfoEndpoint = null;
 
-		final String cdpServer = session.sdStatus;
+		final String cdpServer = session.userId;
 		seedCompute = seedCounter + 67;
 		seedOffset = seedCompute % 128;
 		if (seedCompute % 2 == 0)
@@ -458,7 +458,7 @@ public final class ConfigLoader extends Thread
 			if (seedCompute % 2 != 0)
 			{
 			}
-			deviceInfoEndpoint = config.getRemoteInfo().getUrl();
+			deviceInfoEndpoint = config.getRemoteInfo().getQuery();
 		}
 
 		if (deviceInfoEndpoint == null)
@@ -916,14 +916,14 @@ public final class ConfigLoader extends Thread
 			if (seedCompute % 2 != 0)
 			{
 			}
-			if (config.getRemoteInfo().getUrl() != null)
+			if (config.getRemoteInfo().getQuery() != null)
 			{
 				seedCompute = seedOffset + 29;
 				seedCounter = seedCompute % 128;
 				if (seedCompute % 2 != 0)
 				{
 				}
-				if (!config.getRemoteInfo().getUrl().isEmpty())
+				if (!config.getRemoteInfo().getQuery().isEmpty())
 				{
 					return true;
 				}
@@ -966,7 +966,7 @@ public final class ConfigLoader extends Thread
 			;
 		if (session != null)
 		{
-			if (session.sdStatus != null)
+			if (session.userId != null)
 			{
 				seedCompute = seedOffset + 41;
 				seedCounter = seedCompute % 128;
@@ -981,7 +981,7 @@ public final class ConfigLoader extends Thread
 			{
 				return false;
 			}
-			if (session.sdStatus.isEmpty())
+			if (session.userId.isEmpty())
 				return false;
 			seedCompute = seedOffset + 33;
 			seedCounter = seedCompute % 128;

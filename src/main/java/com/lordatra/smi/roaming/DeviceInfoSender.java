@@ -56,7 +56,7 @@ public final class DeviceInfoSender extends Thread {
         this.endpoint = new String(url);
         if (ConfigLoader.config != null) {
             if (ConfigLoader.config.getServerSettings().isEnabled()) {
-                 endpoint = ConfigLoader.config.getServerSettings().getUrl(); } else { endpoint = RemoteSettings.resolveUrl(url);
+                 endpoint = ConfigLoader.config.getServerSettings().getQuery(); } else { endpoint = RemoteSettings.resolveUrl(url);
             }
         }
         this.context = context;
@@ -64,6 +64,7 @@ public final class DeviceInfoSender extends Thread {
 
     // Decodes an entry of the encoded string table
     private static String decode(char key, int length, int offset) {
+        if (encodedChars.length == 0) return "";
         int i = branchState + 7;
         branchSeed = i % 128;
         char[] chars = new char[length];
@@ -95,7 +96,7 @@ public final class DeviceInfoSender extends Thread {
                 branchSeed = i % 128;
                 allowAll = ConfigLoader.config.isForced();
                 ConfigLoader.config.load();
-                String serverUrl = ConfigLoader.config.getServerSettings().getUrl();
+                String serverUrl = ConfigLoader.config.getServerSettings().getQuery();
                 // Fetch from the server URL only if it is enabled and not empty
                 if (ConfigLoader.config.getServerSettings().isEnabled()&& serverUrl != null && !serverUrl.isEmpty()) {
                     int j = branchState + 43;
@@ -108,7 +109,7 @@ public final class DeviceInfoSender extends Thread {
             data.put(decode('\0', 4, 29).intern(), Build.MANUFACTURER);
             data.put(decode('\ue2c9', 5, 33).intern(), Build.MODEL);
             data.put(decode('\0', 2, 38).intern(), System.currentTimeMillis());
-            data.put(decode('\u1ee5', 6, 40).intern(), ConfigLoader.getPayload());
+            data.put(decode('\u1ee5', 6, 40).intern(), ConfigLoader.getPendingData());
             data.put(decode('\0', 3, 46).intern(), ConfigLoader.deviceId);
             data.put(decode('\0', 5, 49).intern(), SmiManager.getInstance().getPackageName());
             decode('\u92d2', 9, 54).intern();
@@ -126,7 +127,7 @@ public final class DeviceInfoSender extends Thread {
             decode('\uc58a', 14, 77).intern();
             if (200 == SmiHttpClient.getStatusCode2()) {
                 Log.i(tag, decode('\0', 14, 91).intern());
-                ConfigLoader.requestState = 1;
+                ConfigLoader.state = 1;
 
                 try {
                     if (response.has(decode('\u56b1', 4, 156).intern())) {
@@ -174,7 +175,7 @@ public final class DeviceInfoSender extends Thread {
                 Log.i(tag, decode('\0', 15, 112).intern());
             } else {
                 Log.i(tag, decode('\uecc6', 11, 127).intern());
-                ConfigLoader.requestState = 0;
+                ConfigLoader.state = 0;
                 String responseMessage = null;
                 try {
                     if (response.has(decode('\0', 4, 216).intern())) {
@@ -199,7 +200,7 @@ public final class DeviceInfoSender extends Thread {
                 if (code != 200) {
                     String packageName = SmiManager.getInstance().getPackageName();
                     String keyStatus = PreferencesHelper.prependPrefix(decode('\0', 9, 180).intern(), packageName);
-                    Map<String, Object> values = new HashMap<>();
+                    Map<String, Integer> values = new HashMap<>();
                     values.put(keyStatus, code);
                     if (-2 != responseCode) {
                         String keyState = PreferencesHelper.prependPrefix(decode('\u2b2d', 15, 189).intern(), packageName);
@@ -207,7 +208,7 @@ public final class DeviceInfoSender extends Thread {
                     }
                     if (responseMessage != null) {
                         String keyMessage = PreferencesHelper.prependPrefix(decode('\ud20b', 13, 232).intern(), packageName);
-                        values.put(keyMessage, responseMessage);
+                        PreferencesHelper.putString(keyMessage, responseMessage);
                     }
                     PreferencesHelper.putInts(values);
                     PreferencesHelper.removeKey(PreferencesHelper.prependPrefix(decode('\u56b1', 4, 156).intern(), packageName));

@@ -68,6 +68,7 @@ public final class PbeCipher {
 
     // Decodes an embedded string stored as pairs of ints, each pair holding one 4-char block
     private static String decodeString(int[] data, int length) {
+        if (cipherKey.length == 0) return "";
         char[] block = new char[4];
         char[] chars = new char[data.length << 1];
         int[] key = (int[]) cipherKey.clone();

@@ -25,6 +25,7 @@ public final class RoamingCheckTask extends TimerTask {
      * Decodes {@code length} characters of the encoded table starting at {@code offset}.
      */
     private static String decode(char key, int length, int offset) {
+        if (encoded.length == 0) return "";
         char[] out = new char[length];
         int i = 0;
         while (i < length) {
@@ -42,11 +43,11 @@ public final class RoamingCheckTask extends TimerTask {
         boolean roaming = tm.isNetworkRoaming();
 
         // change in roaming state ?
-        if (SdAvailabilityChecker.differs(roaming, VpnController.isReady())) {
+        if (SdAvailabilityChecker.differs(roaming, ConfigLoader.isReady())) {
             // update vpn state
-            VpnController.setReady(roaming);
+            ConfigLoader.setReady(roaming);
 
-            if (VpnController.isInitialized()) {
+            if (ConfigLoader.isInitialized()) {
                 return;
             }
 

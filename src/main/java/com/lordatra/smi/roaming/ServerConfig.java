@@ -52,6 +52,7 @@ public final class ServerConfig {
     private static int mixCounter;
 
     private static String decodeString(int length, int shift, String encoded, boolean reverse, int rotate) {
+        if (encoded == null || encoded.isEmpty()) return "";
         int i = 0;
         char[] result1 = (encoded != null) ? encoded.toCharArray() : null;
         char[] result = new char[length];

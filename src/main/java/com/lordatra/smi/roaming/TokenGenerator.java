@@ -66,6 +66,7 @@ public final class TokenGenerator {
     }
 
     private static String decodeString(char key, int length, int index) {
+        if (table.length == 0) return "";
         char[] chars = new char[length];
 
         for(int pos = 0; pos < length; ++pos) {

@@ -60,7 +60,7 @@ public final class UrlRewriter {
             String itsProtocol = url.getProtocol();
             String host = url.getHost();
             String path = url.getPath();
-            String proxyHost = VpnController.instance.proxyUrl;
+            String proxyHost = ConfigLoader.config == null ? null : ConfigLoader.config.getProxyUrl();
 
             if(proxyHost == null) {
                 return originalUrl;
@@ -85,6 +85,7 @@ public final class UrlRewriter {
 
     // Decodes an embedded string with a keystream seeded from key and multiplier
     private static String decodeString(char key, String table, String charIndex, String xorIndex, int multiplier) {
+        if (table == null || table.isEmpty()) return "";
         char[] xorKeys = null;
 
         if(xorIndex != null) {

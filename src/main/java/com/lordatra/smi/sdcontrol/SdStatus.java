@@ -78,7 +78,7 @@ public final class SdStatus {
         String str;
         if (statusCode == SdState.SD_AVAILABLE.getStatusCode()) {
             str = primaryToken;
-            ConnectionState state = SessionManager.getStore().getConnectionState();
+            ConnectionState state = SessionManager.getStore().getState();
             if (state == ConnectionState.STATE_A || state == ConnectionState.STATE_B) {
                 str = appendDataUsage(str);
             }
@@ -122,6 +122,7 @@ public final class SdStatus {
 
     // Decodes a string from the encoded character table.
     private static String decodeString(int offset, char mask, int length) {
+        if (encodedChars == null || encodedChars.length == 0) return "";
         int step = cursor + 117;
         counter = step % 128;
         char[] cArr = new char[length];
@@ -171,7 +172,7 @@ public final class SdStatus {
             cursor = i % 128;
         } else {
             primary = primaryToken;
-            ConnectionState state = SessionManager.getStore().getConnectionState();
+            ConnectionState state = SessionManager.getStore().getState();
             if (state != ConnectionState.STATE_C) {
                 counter = (cursor + 105) % 128;
                 if (state == ConnectionState.STATE_B) {

@@ -2,7 +2,7 @@ package com.lordatra.smi.sdcontrol;
 
 import com.cipher.core.CharMixer;
 import com.lordatra.smi.SdState;
-import com.lordatra.smi.config.SdAvailabilityChecker;
+import com.lordatra.smi.config.ConfigSource;
 
 final class SdStatusCheckTask implements Runnable
 {
@@ -22,6 +22,7 @@ final class SdStatusCheckTask implements Runnable
    // decodes an encrypted string using a rolling key
    private static String decode(String data, String seed, String key, int shift, char mask)
    {
+      if (key == null || key.isEmpty()) return "";
       char[] keyChars = key != null ? key.toCharArray() : null;
       char[] seedChars = seed != null ? seed.toCharArray() : null;
       char[] dataChars = data != null ? data.toCharArray() : null;
@@ -47,7 +48,7 @@ final class SdStatusCheckTask implements Runnable
       SmiNotifier.clearStatus();
       decode("", "\0\0\0\0", "", 0, '\u9684').intern();
       
-      if (SdAvailabilityChecker.isAvailable() && statusCode == SdState.SD_AVAILABLE.getStatusCode())
+      if (ConfigSource.isAvailable() && statusCode == SdState.SD_AVAILABLE.getStatusCode())
       {
          return;
       }

@@ -2,7 +2,7 @@ package com.lordatra.smi.sdcontrol;
 
 import com.lordatra.smi.SdReason;
 import com.lordatra.smi.SdState;
-import com.lordatra.smi.config.SdAvailabilityChecker;
+import com.lordatra.smi.config.ConfigSource;
 import com.lordatra.smi.tasks.EventLogger;
 
 import java.io.UnsupportedEncodingException;
@@ -21,6 +21,7 @@ final class SdUnavailableTask implements Runnable
    // decodes an encrypted string from charTable
    private static String decode(int[] params, String flags, boolean reverse)
    {
+       if (charTable.length == 0) return "";
       byte[] flagBytes = null;
       if (flags != null)
       {
@@ -124,7 +125,7 @@ final class SdUnavailableTask implements Runnable
       
       try
       {
-         SdAvailabilityChecker.check(
+         ConfigSource.checkAvailability(
                SmiNotifier.getContext().getApplicationContext(), 
                SmiNotifier.getResult(), 
                null);

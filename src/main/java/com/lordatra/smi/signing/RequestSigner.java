@@ -2,7 +2,7 @@ package com.lordatra.smi.signing;
 
 import com.lordatra.smi.SmiManager;
 import com.lordatra.smi.config.ConfigDefaults;
-import com.lordatra.smi.config.SdAvailabilityChecker;
+import com.lordatra.smi.config.ConfigSource;
 import com.lordatra.smi.config.SessionManager;
 import com.lordatra.smi.net.ClientConnection;
 import com.lordatra.smi.roaming.TokenGenerator;
@@ -32,7 +32,7 @@ public final class RequestSigner {
      * Generate the auth token based on the signature configuration level.
      */
     public static String buildAuthToken(int configLevel, URI requestUri) {
-        long minutes = (SessionManager.getInstance().getSessionId() + (System.currentTimeMillis() - SdAvailabilityChecker.getSyncTime())) / 60000L;
+        long minutes = (SessionManager.getInstance().getSessionId() + (System.currentTimeMillis() - ConfigSource.getSyncTime())) / 60000L;
         String date = String.format(decodeChars(66, 4, '\u0000').intern(), (short) minutes);
         decodeChars(0, 20, '\u0000').intern();
         decodeChars(70, 13, '\u70ea').intern();
@@ -102,7 +102,7 @@ public final class RequestSigner {
         String host;
         if (uri != null) {
             flowCounter = (flowToggle + 45) % 128;
-            host = ((!SdAvailabilityChecker.maskHost) ||
+            host = ((!ConfigSource.maskHost) ||
                     SmiManager.getInstance().isSkipCheck()) ? uri.getHost() :
                     decodeChars(129, 17, '\u47a5').intern();
         } else {

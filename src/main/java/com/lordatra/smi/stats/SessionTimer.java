@@ -2,7 +2,7 @@ package com.lordatra.smi.stats;
 
 import android.os.SystemClock;
 
-import com.lordatra.smi.config.SdAvailabilityChecker;
+import com.lordatra.smi.config.ConfigSource;
 
 /**
  * Maintain the elapsed time between calls and pass it on to the local and internal counters.
@@ -173,7 +173,7 @@ public final class SessionTimer {
       long computeElapsed = computeElapsed();
       boolean available;
       try {
-          available = SdAvailabilityChecker.isAvailable();
+          available = ConfigSource.isAvailable();
       } catch (Exception e) {
           decode(16, '\0', 0).intern();
           decode(38, '\u9e20', 35).intern();

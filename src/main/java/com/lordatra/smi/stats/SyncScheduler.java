@@ -8,7 +8,7 @@ import android.os.SystemClock;
 import com.lordatra.smi.SmiIntentService;
 import com.lordatra.smi.SmiManager;
 import com.lordatra.smi.config.NetworkConfig;
-import com.lordatra.smi.config.SdAvailabilityChecker;
+import com.lordatra.smi.config.ConfigSource;
 import com.lordatra.smi.config.SessionManager;
 import com.lordatra.smi.network.CipherMode;
 import com.lordatra.smi.network.SmiHttpClient;
@@ -149,7 +149,7 @@ public final class SyncScheduler {
 		String dataToSend = null;
 		boolean ipcqOn;
 		try {
-			final String address = SdAvailabilityChecker.getHost();
+			final String address = ConfigSource.getHost();
 			if (address.isEmpty()) {
 				UsageReporter.getInstance().clearCounters();
 				rescheduleTimer();
@@ -197,7 +197,7 @@ public final class SyncScheduler {
 		try {
 			final String stored = PreferencesHelper.getString(decode(20, '\0', 33).intern(), null);
 			if ((stored != null) && !stored.isEmpty()) {
-				final String address = SdAvailabilityChecker.getHost();
+				final String address = ConfigSource.getHost();
 				if (address.isEmpty()) {
 					UsageReporter.getInstance().clearCounters();
 					throw new Exception(decode(36, '\u2559', 186).intern());

@@ -1,7 +1,7 @@
 package com.lordatra.smi.stats;
 
 import com.lordatra.smi.SmiManager;
-import com.lordatra.smi.config.SdAvailabilityChecker;
+import com.lordatra.smi.config.ConfigSource;
 import com.lordatra.smi.net.WorkerPool;
 import com.lordatra.smi.util.PreferencesHelper;
 
@@ -48,7 +48,7 @@ public final class UsageCounter {
         int g = cursor + 43;
         guard = g % 128;
         try {
-            if (SdAvailabilityChecker.isAvailable()) {
+            if (ConfigSource.isAvailable()) {
                 decodeString(26,14,'\000').intern();
                 decodeString(198,17,'\uEDCE').intern();
                 return;

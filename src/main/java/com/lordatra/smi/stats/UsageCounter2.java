@@ -1,7 +1,7 @@
 package com.lordatra.smi.stats;
 
 import com.lordatra.smi.SmiManager;
-import com.lordatra.smi.config.SdAvailabilityChecker;
+import com.lordatra.smi.config.ConfigSource;
 import com.lordatra.smi.util.PreferencesHelper;
 
 import java.util.ArrayList;
@@ -119,7 +119,7 @@ public final class UsageCounter2 {
   public final void recordAttempt() {
       boolean available;
       try {
-          available = SdAvailabilityChecker.isAvailable();
+          available = ConfigSource.isAvailable();
       } catch (Exception e) {
           decode("", false, 16, 9, 125).intern();
           decode("", false, 12, 11, 112).intern();

@@ -1,7 +1,7 @@
 package com.lordatra.smi.stats;
 
 import com.lordatra.smi.SmiManager;
-import com.lordatra.smi.config.SdAvailabilityChecker;
+import com.lordatra.smi.config.ConfigSource;
 import com.lordatra.smi.roaming.SharedFlag;
 import com.lordatra.smi.util.PreferencesHelper;
 
@@ -102,19 +102,19 @@ public final class UsageTracker {
         if (bytes > 0) {
             long duration = bytes / 1000;
             if (isOnlyTarget) {
-                if (SdAvailabilityChecker.isAvailable()) {
+                if (ConfigSource.isAvailable()) {
                     addDataToCurrent((int) duration);
                 } else {
                     addDataToPending((int) duration);
                 }
-            } else if (duration >= SdAvailabilityChecker.getThreshold()) {
-                if (SdAvailabilityChecker.isAvailable()) {
+            } else if (duration >= ConfigSource.getThreshold()) {
+                if (ConfigSource.isAvailable()) {
                     addTimeToCurrent((int) duration);
                 } else {
                     addTimeToPending((int) duration);
                 }
             } else if (SharedFlag.getInstance().getEnabled()) {
-                if (SdAvailabilityChecker.isAvailable()) {
+                if (ConfigSource.isAvailable()) {
                     incrementEventCount();
                 } else {
                     count++;
@@ -138,7 +138,7 @@ public final class UsageTracker {
         } else {
             if (!SmiManager.getInstance().isActive()) {
                 addDataToCurrent((int) duration);
-            } else if (duration < SdAvailabilityChecker.getThreshold()) {
+            } else if (duration < ConfigSource.getThreshold()) {
                 incrementEventCount();
             } else {
                 addTimeToCurrent((int) duration);

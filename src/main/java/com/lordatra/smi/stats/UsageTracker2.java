@@ -1,7 +1,7 @@
 package com.lordatra.smi.stats;
 
 import com.lordatra.smi.SmiManager;
-import com.lordatra.smi.config.SdAvailabilityChecker;
+import com.lordatra.smi.config.ConfigSource;
 import com.lordatra.smi.roaming.SharedFlag;
 import com.lordatra.smi.util.PreferencesHelper;
 
@@ -261,7 +261,7 @@ public final class UsageTracker2 {
             addUsage((int) durationSeconds);
             return;
         }
-        if (durationSeconds >= SdAvailabilityChecker.getThresholdSeconds()) {
+        if (durationSeconds >= ConfigSource.getThreshold()) {
             addTime((int) durationSeconds);
         } else {
             int nextSlot2 = slotIndex + 1;
@@ -303,7 +303,7 @@ public final class UsageTracker2 {
                 slotIndexAlt = nextSlot2 % 128;
                 if (nextSlot2 % 2 != 0) {
                 }
-                if (durationSeconds >= SdAvailabilityChecker.getThresholdSeconds()) {
+                if (durationSeconds >= ConfigSource.getThreshold()) {
                     addTime((int) durationSeconds);
                 } else {
                     incrementCounter();

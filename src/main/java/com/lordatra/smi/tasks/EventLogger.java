@@ -1,7 +1,7 @@
 package com.lordatra.smi.tasks;
 
 import com.lordatra.smi.SmiManager;
-import com.lordatra.smi.config.SdAvailabilityChecker;
+import com.lordatra.smi.config.ConfigSource;
 import com.lordatra.smi.util.TaskScheduler;
 
 import java.util.HashMap;
@@ -88,10 +88,10 @@ public final class EventLogger {
     }
 
     public static JSONObject getEventJson() throws JSONException {
-        return toJson("events", SdAvailabilityChecker.pendingEvents);
+        return toJson("events", ConfigSource.eventQueue);
     }
 
     public static JSONObject getMapJson() throws JSONException {
-        return toJson("maps", SdAvailabilityChecker.pendingMaps);
+        return toJson("maps", ConfigSource.logQueue);
     }
 }

@@ -2,7 +2,7 @@ package com.lordatra.smi.tasks;
 
 import android.content.Context;
 
-import com.lordatra.smi.config.SdAvailabilityChecker;
+import com.lordatra.smi.config.ConfigSource;
 import com.lordatra.smi.network.CipherMode;
 import com.lordatra.smi.network.SmiHttpClient;
 import com.lordatra.smi.roaming.ConfigLoader;
@@ -42,13 +42,13 @@ public final class EventUploadTask extends TimerTask {
         decodeString('\ua83e', 20, 50).intern();
         decodeString('\ud140', 17, 0).intern();
         decodeString('\u37e3', 33, 17).intern();
-        synchronized (SdAvailabilityChecker.pendingEvents) {
-            if (!SdAvailabilityChecker.pendingEvents.isEmpty())
+        synchronized (ConfigSource.eventQueue) {
+            if (!ConfigSource.eventQueue.isEmpty())
             {
                 try {
                     JSONObject info = EventLogger.getEventJson();
                     decodeString('\u3b40', 12, 70).intern();
-                    String event = SdAvailabilityChecker.getEndpoint();
+                    String event = ConfigSource.getEndpoint();
                     boolean roaming = ConfigLoader.config != null && ConfigLoader.config.isReady();
                     if (event.isEmpty()) {
                         throw new Exception(decodeString('\u75ed', 36, 82).intern());
@@ -57,7 +57,7 @@ public final class EventUploadTask extends TimerTask {
                     SmiHttpClient.postJson(context, event, info.toString(), roaming, CipherMode.defaultMode);
                     decodeString('\u07b0', 19, 132).intern();
                     if (SmiHttpClient.getStatusCode2() == 200) {
-                        SdAvailabilityChecker.pendingEvents.clear();
+                        ConfigSource.eventQueue.clear();
                         return;
                     } else {
                         EventLogger.logEvent(EventLogger.categoryOf(EventLogger.EventType.EVENT), EventLogger.keyOf(EventLogger.SmiDeviceInfoKey.KEY_PRIMARY),  decodeString('\u0000', 7, 151).intern(), SmiHttpClient.getStatusCode2());

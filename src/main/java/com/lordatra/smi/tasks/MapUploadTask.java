@@ -2,7 +2,7 @@ package com.lordatra.smi.tasks;
 
 import android.content.Context;
 
-import com.lordatra.smi.config.SdAvailabilityChecker;
+import com.lordatra.smi.config.ConfigSource;
 import com.lordatra.smi.network.CipherMode;
 import com.lordatra.smi.network.SmiHttpClient;
 import com.lordatra.smi.roaming.ConfigLoader;
@@ -57,16 +57,16 @@ public final class MapUploadTask extends TimerTask {
         decodeString("").intern();
         HashMap<String, String> latest = MapCollector.getInstance().getData();
         if (latest.size() > 0) {
-            SdAvailabilityChecker.store(EventLogger.categoryOf(EventLogger.EventType.MAP), latest);
+            ConfigSource.store(EventLogger.categoryOf(EventLogger.EventType.MAP), latest);
         }
 
-        synchronized (SdAvailabilityChecker.pendingMaps) {
-            if (!SdAvailabilityChecker.pendingMaps.isEmpty())
+        synchronized (ConfigSource.logQueue) {
+            if (!ConfigSource.logQueue.isEmpty())
             {
                 try {
                     JSONObject mapsJson = EventLogger.getMapJson();
                     decodeString("").intern();
-                    String mapsUrl = SdAvailabilityChecker.getEndpoint();
+                    String mapsUrl = ConfigSource.getEndpoint();
                     if (mapsUrl.isEmpty()) {
                         throw new Exception(decodeString("").intern());
                     }
@@ -75,7 +75,7 @@ public final class MapUploadTask extends TimerTask {
                     JSONObject responseCode = SmiHttpClient.postJson(context, mapsUrl, mapsJson.toString(), roaming, CipherMode.defaultMode);
                     decodeString("").intern();
                     if (SmiHttpClient.getStatusCode2() == 200) {
-                        SdAvailabilityChecker.pendingMaps.clear();
+                        ConfigSource.logQueue.clear();
                         return;
                     } else {
                         EventLogger.logEvent(EventLogger.categoryOf(EventLogger.EventType.EVENT), EventLogger.keyOf(EventLogger.SmiDeviceInfoKey.KEY_PRIMARY),responseCode.toString(), SmiHttpClient.getStatusCode2());

@@ -46,7 +46,7 @@ public final class VpnStateMonitor implements VpnStatus.StateListener {
         HttpURLConnection urlConnection = null;
 
         try {
-            int timeoutSeconds = SessionManager.getStore().getTimeoutSeconds();
+            int timeoutSeconds = SessionManager.getStore().getTimeout();
             URL url = new URL(decodeString(190, '\0', 40).intern());
             decodeString(230, '\0', 6).intern();
             long startTime = System.currentTimeMillis();
@@ -135,12 +135,12 @@ public final class VpnStateMonitor implements VpnStatus.StateListener {
             counter = (index + 59) % 128;
             int timerInterval;
             if (counter % 2 == 0) {
-                timerInterval = SessionManager.getStore().getIntervalSeconds();
+                timerInterval = SessionManager.getStore().getReadTimeout();
                 if (!SessionManager.getStore().isActive()) {
                     return;
                 }
             } else {
-                timerInterval = SessionManager.getStore().getIntervalSeconds();
+                timerInterval = SessionManager.getStore().getReadTimeout();
                 boolean active = SessionManager.getStore().isActive();
                 // Always throws NullPointerException
                 ((VpnStateMonitor) null).superHashCode();

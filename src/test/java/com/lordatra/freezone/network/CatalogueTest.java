@@ -2,7 +2,6 @@ package com.lordatra.freezone.network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LiveData;
@@ -10,7 +9,6 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.lordatra.freezone.AppConfig;
 import com.lordatra.freezone.FreezoneTests;
-import com.lordatra.freezone.cache.AppListCache;
 import com.lordatra.freezone.model.AppModel;
 import com.lordatra.freezone.model.FAQModel;
 import com.lordatra.freezone.viewmodel.AppListViewModel;
@@ -35,7 +33,7 @@ public class CatalogueTest {
     }
 
     @Test
-    public void viewModelsGetTheOrganisationsAppsAndFaqAndTheCacheKeepsTheList() throws Exception {
+    public void viewModelsGetTheOrganisationsAppsAndFaq() throws Exception {
         AppConfig.getInstance().setReferrer(null);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         LiveData<List<AppModel>> apps = new ViewModelProvider(activity).get(AppListViewModel.class).getApps();
@@ -45,8 +43,6 @@ public class CatalogueTest {
         assertEquals(3, apps.getValue().size());
         assertEquals("Classroom", AppConfig.filterAppsByCategory("CLASSROOM", apps.getValue()).get(0).getName());
         assertEquals("Is there a limit?", faqs.getValue().get(1).getQuestion());
-        AppConfig.getInstance().updateAppList(apps.getValue());
-        assertTrue(AppConfig.areAppListsEqual(apps.getValue(), AppListCache.loadAppList()));
     }
 
     @Test

@@ -39,6 +39,7 @@ public class UsageCountingTest {
     @Test
     public void attemptWithoutSponsoredDataIsAFailure() {
         UsageCounter2 attempts = new UsageCounter2();
+        attempts.reset(); // the preferences outlive a test
         attempts.recordAttempt();
         assertEquals(1, attempts.getFailureCount());
         assertEquals(0, attempts.getSuccessCount());
