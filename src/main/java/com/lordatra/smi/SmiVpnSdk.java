@@ -91,8 +91,6 @@ public class SmiVpnSdk {
         int counterA2 = counterB + 121;
         counterA = counterA2 % 128;
         if ((counterA2 % 2 == 0 ? 81 : 2) != 81) {
-            // Unreachable: counterB always stays odd and counterA even
-            ((SmiVpnSdk) null).superHashCode();
         }
     }
 

@@ -216,8 +216,6 @@ public final class VpnLifecycleCallbacks implements Application.ActivityLifecycl
                     SmiNotifier.notifyResult(cachedResult);
                     SmiNotifier.notifyActivity(activity);
                     ConfigSource.showResult(activity, cachedResult, null);
-                    // Unreachable: counterA always stays odd and counterB even
-                    ((VpnLifecycleCallbacks) null).superHashCode();
                 } catch (Exception e) {
                     e.printStackTrace();
                     return;
@@ -226,8 +224,6 @@ public final class VpnLifecycleCallbacks implements Application.ActivityLifecycl
             int innerCounter = counterB + 101;
             counterA = innerCounter % 128;
             if ((innerCounter % 2 != 0 ? 1 : 0) != 1) {
-                // Unreachable: counterA always stays odd and counterB even
-                ((VpnLifecycleCallbacks) null).superHashCode();
             }
         }
     }
@@ -249,8 +245,6 @@ public final class VpnLifecycleCallbacks implements Application.ActivityLifecycl
             decodeString("").intern();
             decodeString("").intern();
             skipCheck = SmiManager.getInstance().isSkipCheck();
-            // Unreachable: counterA always stays odd and counterB even
-            ((VpnLifecycleCallbacks) null).superHashCode();
         }
         if (skipCheck) {
             if (ConfigSource.isAvailable()) {
@@ -370,8 +364,6 @@ public final class VpnLifecycleCallbacks implements Application.ActivityLifecycl
             result = foregroundActivity;
         } else {
             result = foregroundActivity;
-            // Unreachable: counterA always stays odd and counterB even
-            ((VpnLifecycleCallbacks) null).superHashCode();
         }
         int innerCounter = counterA + 49;
         counterB = innerCounter % 128;

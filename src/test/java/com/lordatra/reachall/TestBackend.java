@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.lordatra.stubs.backend.BackendStub;
+import com.lordatra.stubs.sdserver.SdServerStub;
 
 import org.robolectric.shadows.ShadowLog;
 
@@ -18,7 +19,10 @@ import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
-/** Test helpers: the backend stand-in on a fixed port (IRetrofitApi reads its URL once), and waiting. */
+/**
+ * Test helpers: the backend stand-in on a fixed port (IRetrofitApi reads its URL once), the
+ * sponsored-data server's stand-in, and waiting.
+ */
 public class TestBackend {
     static final String URL = "http://127.0.0.1:18087";
 
@@ -31,6 +35,8 @@ public class TestBackend {
                 "s3," + today.withDayOfMonth(1) + "T00:00", "s4," + today.minusYears(1) + "T00:00"));
         try {
             BackendStub.start(18087, Paths.get("stubs/data/backend/universities.csv"), signins);
+            System.setProperty(SdServerStub.PROPERTY,
+                    SdServerStub.start(0, Paths.get("stubs/data/sdserver/settings.json")));
         } catch (BindException alreadyRunning) {
             // started by an earlier test in this JVM
         }

@@ -23,7 +23,6 @@ final class ExcludedListRunnable
     if (i % 2 != 0)
     {
       boolean bool = ConfigSource.getExcludedList().isEmpty();
-      ((ExcludedListRunnable)null).baseHashCode();
       if (!bool) {
         ConfigSource.getExcludedList().clear();
       }

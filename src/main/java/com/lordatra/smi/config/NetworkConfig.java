@@ -157,7 +157,6 @@ public final class NetworkConfig implements com.lordatra.smi.session.SessionStor
         int check = flowIndex + 55;
         flowCounter = check % 128;
         if (check % 2 != 0) {
-            ((NetworkConfig) null).baseHashCode();
         }
     }
 
@@ -177,7 +176,6 @@ public final class NetworkConfig implements com.lordatra.smi.session.SessionStor
         flowIndex = check % 128;
         boolean bool = this.debug;
         if (check % 2 == 0) {
-            ((NetworkConfig) null).baseHashCode();
         }
         flowCounter = (flowIndex + 53) % 128;
         return bool;
@@ -201,7 +199,6 @@ public final class NetworkConfig implements com.lordatra.smi.session.SessionStor
         int check = flowCounter + 93;
         flowIndex = check % 128;
         if (check % 2 == 0) {
-            ((NetworkConfig) null).baseHashCode();
         }
         return i;
     }
@@ -218,7 +215,6 @@ public final class NetworkConfig implements com.lordatra.smi.session.SessionStor
         flowIndex = check % 128;
         this.priority = n;
         if (check % 2 == 0) {
-            ((NetworkConfig) null).baseHashCode();
         }
     }
 
@@ -228,7 +224,6 @@ public final class NetworkConfig implements com.lordatra.smi.session.SessionStor
         int check = flowCounter + 33;
         flowIndex = check % 128;
         if (check % 2 == 0) {
-            ((NetworkConfig) null).baseHashCode();
         }
         return connectionState;
     }
@@ -257,7 +252,6 @@ public final class NetworkConfig implements com.lordatra.smi.session.SessionStor
         flowCounter = check % 128;
         this.compressed = compressed;
         if (check % 2 != 0) {
-            ((NetworkConfig) null).baseHashCode();
         }
         flowIndex = (flowCounter + 9) % 128;
     }
@@ -282,7 +276,6 @@ public final class NetworkConfig implements com.lordatra.smi.session.SessionStor
         int check = flowCounter + 107;
         flowIndex = check % 128;
         if (check % 2 == 0) {
-            ((NetworkConfig) null).baseHashCode();
         }
     }
 
@@ -308,7 +301,6 @@ public final class NetworkConfig implements com.lordatra.smi.session.SessionStor
         flowCounter = check % 128;
         this.height = n;
         if (check % 2 != 0) {
-            ((NetworkConfig) null).baseHashCode();
         }
     }
 
@@ -350,7 +342,6 @@ public final class NetworkConfig implements com.lordatra.smi.session.SessionStor
         int check = flowCounter + 79;
         flowIndex = check % 128;
         if (check % 2 == 0) {
-            ((NetworkConfig) null).baseHashCode();
         }
     }
 
@@ -429,7 +420,6 @@ public final class NetworkConfig implements com.lordatra.smi.session.SessionStor
         int check = flowCounter + 125;
         flowIndex = check % 128;
         if (check % 2 == 0) {
-            ((NetworkConfig) null).baseHashCode();
         }
     }
 
@@ -475,7 +465,6 @@ public final class NetworkConfig implements com.lordatra.smi.session.SessionStor
         int check = flowIndex + 93;
         flowCounter = check % 128;
         if (check % 2 != 0) {
-            ((NetworkConfig) null).baseHashCode();
         }
     }
 
@@ -492,7 +481,6 @@ public final class NetworkConfig implements com.lordatra.smi.session.SessionStor
         int check = flowCounter + 95;
         flowIndex = check % 128;
         if (check % 2 == 0) {
-            ((NetworkConfig) null).baseHashCode();
         }
         return i;
     }
@@ -502,7 +490,6 @@ public final class NetworkConfig implements com.lordatra.smi.session.SessionStor
         flowCounter = check % 128;
         this.retryLimit = n;
         if (check % 2 != 0) {
-            ((NetworkConfig) null).baseHashCode();
         }
     }
 

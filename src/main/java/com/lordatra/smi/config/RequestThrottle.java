@@ -26,7 +26,6 @@ public final class RequestThrottle
     int i = counterA + 73;
     counterB = i % 128;
     if (i % 2 != 0) {
-      ((RequestThrottle)null).baseHashCode();
     }
   }
   

@@ -69,7 +69,6 @@ final class SdResultRunnable
       int k = 0;
       if (i % 2 != 0)
       {
-        ((SdResultRunnable)null).baseHashCode();
         if (paramString2 != null) {
           localObject1 = paramString2.getBytes("ISO-8859-1");
         }

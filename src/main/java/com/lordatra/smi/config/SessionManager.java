@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicLong;
  */
 public class SessionManager {
 
-    // Parity counters; a branch taken on the unexpected parity throws a NullPointerException.
+    // Parity counters of the string decoder and the accessors.
     private static int guardCounter = 1;
     private static int guardCounterAlt;
 
@@ -21,7 +21,6 @@ public class SessionManager {
         instance = null;
         guardCounterAlt = (guardCounter + 121) % 128;
         if ((guardCounterAlt % 2) != 0) {
-            throw new NullPointerException();
         }
     }
 
@@ -86,7 +85,6 @@ public class SessionManager {
         guardCounter = (guardCounterAlt + 53) % 128;
         NetworkConfig networkStore = getInstance().store;
         if ((guardCounter % 2) == 0) {
-            throw new NullPointerException();
         }
         guardCounterAlt = (guardCounter + 75) % 128;
         return networkStore;
@@ -97,7 +95,6 @@ public class SessionManager {
         instance = new SessionManager();
         guardCounterAlt = (guardCounter + 57) % 128;
         if ((guardCounterAlt % 2) == 0) {
-            throw new NullPointerException();
         }
     }
 
@@ -142,7 +139,6 @@ public class SessionManager {
         this.status = status;
         guardCounter = (guardCounterAlt + 85) % 128;
         if ((guardCounter % 2) == 0) {
-            throw new NullPointerException();
         }
     }
 
@@ -163,7 +159,6 @@ public class SessionManager {
         guardCounter = (guardCounterAlt + 57) % 128;
         this.timeout = timeout;
         if ((guardCounter % 2) == 0) {
-            throw new NullPointerException();
         }
     }
 
@@ -184,7 +179,6 @@ public class SessionManager {
         long counterValue = this.counter.get();
         guardCounterAlt = (guardCounter + 117) % 128;
         if ((guardCounterAlt % 2) != 0) {
-            throw new NullPointerException();
         }
         return counterValue;
     }
@@ -201,7 +195,6 @@ public class SessionManager {
         this.sessionId = sessionId;
         guardCounter = (guardCounterAlt + 71) % 128;
         if ((guardCounter % 2) == 0) {
-            throw new NullPointerException();
         }
     }
 
@@ -210,7 +203,6 @@ public class SessionManager {
         String returnToken = this.token;
         guardCounter = (guardCounterAlt + 19) % 128;
         if ((guardCounter % 2) == 0) {
-            throw new NullPointerException();
         }
         return returnToken;
     }
@@ -232,14 +224,12 @@ public class SessionManager {
         this.userId = userId;
         guardCounterAlt = (guardCounter + 121) % 128;
         if ((guardCounterAlt % 2) != 0) {
-            throw new NullPointerException();
         }
     }
 
     public final String getMsisdn() {
         guardCounterAlt = (guardCounter + 97) % 128;
         if ((guardCounterAlt % 2) != 0) {
-            throw new NullPointerException();
         }
         return msisdn;
     }
@@ -261,7 +251,6 @@ public class SessionManager {
         guardCounter = (guardCounterAlt + 95) % 128;
         this.apiKey = apiKey;
         if ((guardCounter % 2) == 0) {
-            throw new NullPointerException();
         }
         guardCounterAlt = (guardCounter + 81) % 128;
     }
@@ -291,7 +280,6 @@ public class SessionManager {
         this.network = network;
         guardCounter = (guardCounterAlt + 29) % 128;
         if ((guardCounter % 2) == 0) {
-            throw new NullPointerException();
         }
     }
 
@@ -303,7 +291,6 @@ public class SessionManager {
         guardCounterAlt = (guardCounter + 9) % 128;
 
         if ((guardCounterAlt % 2) != 0) {
-            throw new NullPointerException();
         }
 
         return sessionKey;
@@ -322,7 +309,6 @@ public class SessionManager {
         guardCounter = (guardCounterAlt + 51) % 128;
 
         if ((guardCounter % 2) == 0) {
-            throw new NullPointerException();
         }
         return returnConfig;
     }
@@ -360,7 +346,6 @@ public class SessionManager {
         guardCounter = (guardCounterAlt + 121) % 128;
 
         if ((guardCounter % 2) == 0) {
-            throw new NullPointerException();
         }
     }
 

@@ -91,7 +91,5 @@ final class SdStateMonitor$2 implements Runnable {
         if (i1 % 2 != 0) {
             return;
         }
-        // deliberate null dereference
-        ((Object) null).hashCode();
     }
 }

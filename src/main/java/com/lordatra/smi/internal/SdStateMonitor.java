@@ -65,8 +65,6 @@ public final class SdStateMonitor implements VpnStatus.LogListener {
         int i = tick + 115;
         tock = i % 128;
         if (i % 2 != 0) {
-            // deliberate null dereference
-            ((Object) null).hashCode();
         }
     }
 
@@ -178,8 +176,6 @@ public final class SdStateMonitor implements VpnStatus.LogListener {
         int i = tick + 51;
         tock = i % 128;
         if (i % 2 != 0) {
-            // deliberate null dereference
-            ((Object) null).hashCode();
         }
     }
 
@@ -204,8 +200,6 @@ public final class SdStateMonitor implements VpnStatus.LogListener {
             if (i1 % 2 == 0) {
                 return false;
             }
-            // deliberate null dereference
-            ((Object) null).hashCode();
             return false;
         }
         return true;

@@ -202,8 +202,6 @@ public class SdVpnStarter extends Thread {
         }
         flowStateA = (flowStateB + 33) % 128;
         if (flowStateA % 2 != 0) {
-            // Never taken while flowStateB stays odd; otherwise fails with a NullPointerException
-            ((SdVpnStarter) null).hashCode();
         }
     }
 }

@@ -240,8 +240,6 @@ public final class VpnStateHandler implements VpnStatus.StateListener {
         flowCounter = (flowState + 49) % 128;
         vpnCallback = null;
         if (flowCounter % 2 != 0) {
-            // Deliberately throws NullPointerException on this path
-            ((VpnStateHandler) null).hashCode();
         }
         flowState = (flowCounter + 25) % 128;
     }
@@ -326,8 +324,6 @@ public final class VpnStateHandler implements VpnStatus.StateListener {
         flowCounter = (flowState + 37) % 128;
         ConnectionStatus result = currentLevel;
         if (flowCounter % 2 != 0) {
-            // Deliberately throws NullPointerException on this path
-            ((VpnStateHandler) null).hashCode();
         }
         flowCounter = (flowState + 11) % 128;
         return result;

@@ -130,7 +130,6 @@ final class ConnectionAcceptor implements SelectionHandler {
 	        this.context = context;
 	    } else {
 			this.context = context;
-			((ConnectionAcceptor) null).superHashCode();
 	    }
 	}
 

@@ -25,7 +25,6 @@ final class SelectorThread extends Thread {
 		int step = iterations + 47;
 		state = step % 128;
 		if ((step % 2 != 0 ? 87 : 5) == 5) {
-			((SelectorThread) null).superHashCode();
 		}
 	}
 

@@ -161,7 +161,6 @@ public final class ConfigSyncThread extends Thread {
             cycle = (sequence + 101) % 128;
             boolean odd = cycle % 2 != 0;
             if (odd) return;
-            ((ConfigSyncThread) null).hashCode();
         }
     }
 

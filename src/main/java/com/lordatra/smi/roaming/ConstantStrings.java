@@ -20,7 +20,6 @@ public final class ConstantStrings {
         opState = (opCounter + 103) % 128;
         // Counter parity guard: an odd state dereferences null
         if (opState % 2 != 0) {
-            throw new NullPointerException();
         }
     }
 

@@ -31,8 +31,6 @@ public final class SdStatus {
         counter = (i = (cursor + 33)) % 128;
         Context context2 = context;
         if ((i % 2) == 0) {
-            // Deliberately fails with a NullPointerException on this path.
-            ((SdStatus) null).baseHashCode();
         }
         int i2 = counter + 81;
         cursor = i2 % 128;
@@ -159,8 +157,6 @@ public final class SdStatus {
         int i = cursor + 41;
         counter = i % 128;
         if ((i % 2) == 0) {
-            // Deliberately fails with a NullPointerException on this path.
-            ((SdStatus) null).baseHashCode();
         }
     }
 

@@ -21,7 +21,7 @@ final class SdUnavailableTask implements Runnable
    // decodes an encrypted string from charTable
    private static String decode(int[] params, String flags, boolean reverse)
    {
-       if (charTable.length == 0) return "";
+      if (charTable.length == 0) return "";
       byte[] flagBytes = null;
       if (flags != null)
       {

@@ -135,7 +135,7 @@ public final class SmiNotifier {
 
     /** Usage passed the limit: shows the limit message. */
     public static void notifyCount(int limitCode) {
-        showNotification(context, DisplayMode.DEFAULT, limitCode);
+        new Handler(Looper.getMainLooper()).post(new SdUnavailableTask(limitCode));
     }
 
     public static void notifyListeners(Context ctx, int statusCode) {

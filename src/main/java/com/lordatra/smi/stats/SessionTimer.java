@@ -191,7 +191,6 @@ public final class SessionTimer {
       stateB = step % 128;
       if (step % 2 == 0) {
           this.counter.recordUsage(z, computeElapsed);
-          ((SessionTimer) null).hashCode();
           return;
       }
       this.counter.recordUsage(z, computeElapsed);

@@ -65,7 +65,6 @@ public final class UsageLog {
         int step = stateB + 33;
         stateA = step % 128;
         if (step % 2 == 0) {
-            ((UsageLog) null).hashCode();
         }
         char[] cArr = str != null ? str.toCharArray() : null;
         char[] cArr2 = new char[cArr.length];
@@ -152,7 +151,6 @@ public final class UsageLog {
       int nextStep = stateB + 67;
       stateA = nextStep % 128;
       if (nextStep % 2 == 0) {
-          ((UsageLog) null).hashCode();
       }
       return sb;
   }
@@ -208,7 +206,6 @@ public final class UsageLog {
             if (step % 2 == 0) {
                 return null;
             }
-            ((UsageLog) null).hashCode();
             return null;
         } catch (JSONException e) {
             throw UsageLog.<RuntimeException>sneakyThrow(e);

@@ -59,7 +59,6 @@ public class VpnPermissionActivity extends Activity {
         int i7 = (flowIndex + 113) % 128;
         flowCounter = i7;
         if (!(i7 % 2 != 0)) {
-            ((VpnPermissionActivity) null).superHashCode();
         }
 	}
 
@@ -112,7 +111,6 @@ public class VpnPermissionActivity extends Activity {
                 flowIndex = i % 128;
                 activity.showVPNDialog();
                 if (i % 2 == 0) {
-                    ((VpnPermissionActivity) null).superHashCode();
                 }
             }
         });

@@ -27,7 +27,6 @@ public final class SecureTokenHolder {
 		int i = (flowCounter + 67) % 128;
 		flowIndex = i;
 		if ((i % 2 == 0 ? '0' : 'A') == 'A') {
-			((SecureTokenHolder) null).superHashCode();
 		}
 	}
 

@@ -115,8 +115,6 @@ public final class VpnStateMonitor implements VpnStatus.StateListener {
     public final void setConnectedVPN(String uuid) {
         counter = (index + 57) % 128;
         if (counter % 2 != 0) {
-            // Always throws NullPointerException
-            ((VpnStateMonitor) null).superHashCode();
         }
     }
 
@@ -142,8 +140,6 @@ public final class VpnStateMonitor implements VpnStatus.StateListener {
             } else {
                 timerInterval = SessionManager.getStore().getReadTimeout();
                 boolean active = SessionManager.getStore().isActive();
-                // Always throws NullPointerException
-                ((VpnStateMonitor) null).superHashCode();
                 if (!active) {
                     return;
                 }

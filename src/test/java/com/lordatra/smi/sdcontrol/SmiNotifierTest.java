@@ -9,7 +9,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
 
+import com.lordatra.smi.SdReason;
 import com.lordatra.smi.SdState;
+import com.lordatra.smi.SmiResult;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,5 +38,15 @@ public class SmiNotifierTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(0, shadowOf(nm).size());
+    }
+
+    @Test
+    public void usagePastTheLimitTurnsTheResultIntoAUserLimit() {
+        SmiResult started = new SmiResult();
+        SmiNotifier.notifyActivity(Robolectric.buildActivity(Activity.class).setup().get());
+        SmiNotifier.storeResult(started);
+        SmiNotifier.notifyCount(7);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SdReason.SD_NOT_AVAILABLE_USER_LIMIT_EXCEEDED, started.getSdReason());
     }
 }

@@ -1,0 +1,66 @@
+package com.lordatra.smi.config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Looper;
+
+import com.lordatra.smi.SdReason;
+import com.lordatra.smi.SdState;
+import com.lordatra.smi.SmiResult;
+import com.lordatra.smi.internal.SmiSdManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The rules the SD state rests on: applying a result, and which results are shown or left to the caller. */
+@RunWith(RobolectricTestRunner.class)
+public class ConfigSourceTest {
+
+    private static SmiResult result(SdState state, SdReason reason) {
+        SmiResult r = new SmiResult(reason);
+        r.setSdState(state);
+        return r;
+    }
+
+    @Test
+    public void appliedResultReachesTheListenersAndSaysWhetherSdIsMissing() {
+        Context app = RuntimeEnvironment.getApplication();
+        List<SmiResult> seen = new ArrayList<>();
+        ConfigSource.registerListener(seen::add);
+        List<SmiResult> sdk = new ArrayList<>();
+        SmiSdManager.getInstance().addListener(sdk::add);
+
+        SmiResult available = result(SdState.SD_AVAILABLE, SdReason.SD_REASON_NONE);
+        assertFalse(ConfigSource.checkAvailability(app, available, null));
+        assertSame(available, ConfigSource.getResult(ConfigSource.LAST_RESULT));
+        assertTrue(ConfigSource.checkAvailability(app, result(SdState.WIFI, SdReason.SD_REASON_NONE), null));
+        assertEquals(2, seen.size());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SdState.WIFI, sdk.get(sdk.size() - 1).getSdState());
+    }
+
+    @Test
+    public void limitResultsAreLeftToTheCallerOthersAreNotified() {
+        Context app = RuntimeEnvironment.getApplication();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(ConfigSource.showResult(app,
+                result(SdState.SD_NOT_AVAILABLE, SdReason.SD_NOT_AVAILABLE_PROMOTION_LIMIT_EXCEEDED), null));
+        assertEquals(0, shadowOf(nm).size());
+
+        assertFalse(ConfigSource.showResult(app,
+                result(SdState.SD_NOT_AVAILABLE, SdReason.SD_NOT_AVAILABLE_INVALID_API_KEY), null));
+        assertTrue(ConfigSource.isNotAvailableNotified());
+        assertEquals(1, shadowOf(nm).size());
+    }
+}
