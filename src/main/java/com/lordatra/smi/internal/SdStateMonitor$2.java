@@ -10,7 +10,6 @@ final class SdStateMonitor$2 implements Runnable {
 
     // Decodes a string encoded by character pairs on a grid.
     private static String decodeText(String encoded, int length, byte deltaPos) {
-        if (alphabet.length == 0) return "";
         if (encoded == null || encoded.isEmpty()) return "";
         char[] encodedChars = null;
         int i1 = counter + 73;
