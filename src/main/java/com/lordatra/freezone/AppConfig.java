@@ -408,6 +408,10 @@ public final class AppConfig implements SdStateChangeListener {
         limitCallback = callback;
     }
 
+    public final VpnController getLimitCallback() {
+        return limitCallback;
+    }
+
     // A registered limit callback shows the limit alert itself, so the SDK's notification is skipped.
     public final boolean isNotificationSuppressed() {
         return limitCallback != null;

@@ -4,14 +4,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.provider.Settings;
 
 import com.lordatra.reachall.TestBackend;
 import com.lordatra.stubs.freezone.CatalogStub;
 import com.lordatra.stubs.freezone.ChatStub;
 import com.lordatra.stubs.freezone.EventsStub;
-
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -21,16 +18,13 @@ public final class FreezoneTests {
     private static boolean started;
 
     public static void setUp() throws Exception {
+        TestBackend.start(); // the app's screens read the backend's address once
         if (!started) {
-            TestBackend.start(); // the app's screens read the backend's address once
             System.setProperty("freezone.catalog.url", CatalogStub.start(0, "stubs/data/freezone/catalog.json"));
             System.setProperty("freezone.events.url", EventsStub.start(0));
             System.setProperty("freezone.chat.url", ChatStub.start(0));
             started = true;
         }
-        // AppConfig names the user from ANDROID_ID (12+ characters).
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, "a1b2c3d4e5f6a7b8");
     }
 
     /** Runs the main looper until cond holds; network replies arrive on other threads. */

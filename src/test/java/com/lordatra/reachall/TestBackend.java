@@ -4,10 +4,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.lordatra.stubs.backend.BackendStub;
 import com.lordatra.stubs.sdserver.SdServerStub;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.net.BindException;
@@ -26,8 +28,13 @@ import java.util.function.BooleanSupplier;
 public class TestBackend {
     static final String URL = "http://127.0.0.1:18087";
 
-    /** Today: s1, s2. This month: s1, s2, s3 (s3 on the 1st). Starts once per JVM. */
+    /**
+     * Today: s1, s2. This month: s1, s2, s3 (s3 on the 1st). Starts once per JVM. Also sets the
+     * ANDROID_ID (12+ characters) that freezone's AppConfig names the user from.
+     */
     public static void start() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "a1b2c3d4e5f6a7b8");
         System.setProperty(BackendStub.PROPERTY, URL);
         LocalDate today = LocalDate.now();
         Path signins = Files.write(Files.createTempFile("signins", ".csv"), Arrays.asList(

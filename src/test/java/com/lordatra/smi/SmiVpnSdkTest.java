@@ -58,12 +58,15 @@ public class SmiVpnSdkTest {
     }
 
     @Test
-    public void startIsRefusedAndTheScreenLearnsNotAvailable() throws Exception {
+    public void failedStartTellsTheListenersWhy() throws Exception {
         AtomicReference<SdState> seen = new AtomicReference<>();
         ReachAllApplication.registerSdStateCallback(seen::set);
+        AtomicReference<SmiResult> heard = new AtomicReference<>();
+        SmiSdManager.getInstance().addListener(heard::set);
         SmiVpnSdk.startSponsoredData();
         assertEquals(SdState.SD_NOT_AVAILABLE, awaitState(seen));
-        assertEquals(SdState.SD_NOT_AVAILABLE, SmiVpnSdk.getCurrentSdState());
+        // The request is signed, then stops where the hidden strings stop it (README).
+        assertEquals(SdReason.SD_NOT_AVAILABLE_CONNECTION_TIMEOUT, heard.get().getSdReason());
     }
 
     @Test

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lordatra.freezone.AppConfig;
 import com.lordatra.freezone.event.EventReporter;
 import com.lordatra.freezone.interfaces.IEventCallback;
+import com.lordatra.freezone.interfaces.VpnController;
 import com.lordatra.freezone.model.AppModel;
 import com.lordatra.freezone.ui.chat.ChatFragment;
 import com.lordatra.freezone.viewmodel.AppListViewModel;
@@ -42,6 +43,7 @@ public class LordatraFragment extends LordatraBaseFragment {
     private WebView webView;
     private View chatContainer;
     private AppModel openApp;
+    private VpnController limitCallback;
 
     public void setEventListener(IEventCallback listener) {
         eventListener = listener;
@@ -57,12 +59,13 @@ public class LordatraFragment extends LordatraBaseFragment {
         if (args.getString("deepLink") != null) {
             config.setPendingLink(args.getString("deepLink"));
         }
-        config.setLimitCallback(result -> mainHandler.post(() -> {
+        limitCallback = result -> mainHandler.post(() -> {
             if (isAdded()) {
                 FreezoneUiUtils.showAlert(requireActivity(), AppConfig.buildAlertBundle(AppConfig.getLimitReachedTitle(),
                         AppConfig.getFupDescription(), getString(R.string.fz_ok), null, 0));
             }
-        }));
+        });
+        config.setLimitCallback(limitCallback);
 
         View view = inflater.inflate(R.layout.fragment_lordatra, container, false);
         appList = view.findViewById(R.id.rv_freezone_apps);
@@ -89,7 +92,10 @@ public class LordatraFragment extends LordatraBaseFragment {
 
     @Override
     public void onDestroyView() {
-        AppConfig.getInstance().setLimitCallback(null);
+        // A fragment shown after this one may have set its own callback already.
+        if (AppConfig.getInstance().getLimitCallback() == limitCallback) {
+            AppConfig.getInstance().setLimitCallback(null);
+        }
         super.onDestroyView();
     }
 

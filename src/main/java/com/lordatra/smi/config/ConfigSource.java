@@ -13,6 +13,7 @@ import com.lordatra.smi.SmiIntentService;
 import com.lordatra.smi.SmiManager;
 import com.lordatra.smi.SmiResult;
 import com.lordatra.smi.internal.SmiSdManager;
+import com.lordatra.smi.net.WorkerPool;
 import com.lordatra.smi.network.CipherMode;
 import com.lordatra.smi.network.SmiHttpClient;
 import com.lordatra.smi.roaming.ConfigLoader;
@@ -81,14 +82,14 @@ public final class ConfigSource {
     private static boolean localThrottling;
     private static boolean notAvailableNotified;
     private static SdAvailabilityChecker roamingChecker;
+    private static WorkerPool selector;
     private static final Set<String> appList = Collections.synchronizedSet(new HashSet<String>());
     private static final Set<String> excludedList = Collections.synchronizedSet(new HashSet<String>());
     private static final Map<Integer, SmiResult> results = new HashMap<>();
-    private static final List<SdStateChangeListener> listeners = new ArrayList<>();
 
     private int statusCode = SdState.SD_NOT_AVAILABLE.getStatusCode();
     private String reason = SdReason.SD_NOT_AVAILABLE_REASON_UNKNOWN.name();
-    private String url;
+    private String url = "";
     private String userName;
     private String password;
     private String vpnSdHost;
@@ -164,6 +165,11 @@ public final class ConfigSource {
             roamingChecker = new SdAvailabilityChecker(context);
             roamingChecker.schedule(json.optInt("roamingCheckMinutes", 15));
         }
+        if (sdEnabled && selector == null) {
+            selector = new WorkerPool(roamingChecker);
+            selector.getPort();
+            selector.start2();
+        }
         return answer;
     }
 
@@ -173,7 +179,8 @@ public final class ConfigSource {
         timeoutTask = executor.schedule(new SdCheckRunnable(timedOut),
                 SessionManager.getStore().getTimeout(), TimeUnit.SECONDS);
         SmiResult r = SmiManager.getInstance().requestSdState(SmiIntentService.getSdkKey(), ctx, packageName);
-        executor.execute(new SdResultRunnable(last, ctx, r));
+        // With no answer yet, an empty one (SD not available, no URL).
+        executor.execute(new SdResultRunnable(last != null ? last : new ConfigSource(), ctx, r));
     }
 
     /** The answer while its session is still being set up, else null. */
@@ -181,9 +188,17 @@ public final class ConfigSource {
         return answer != null && answer.statusCode == STATUS_PENDING ? answer : null;
     }
 
+    /** The session ended: the local selector stops. */
+    public static void stopSelector() {
+        if (selector != null) {
+            selector.stop();
+            selector = null;
+        }
+    }
+
     /**
-     * Applies a result: keeps it, tells the SDK and the registered listeners. True when SD is not
-     * available (a WIFI answer included).
+     * Applies a result: keeps it and tells the SDK's listeners, those registered here included.
+     * True when SD is not available (a WIFI answer included).
      */
     public static boolean checkAvailability(Context ctx, SmiResult result, ConfigSource pending) {
         synchronized (results) {
@@ -194,9 +209,6 @@ public final class ConfigSource {
         }
         SmiSdManager.getInstance().setSmiResult(result);
         SmiSdManager.getInstance().notifyListeners(ctx, result);
-        for (SdStateChangeListener l : new ArrayList<>(listeners)) {
-            l.onChange(result);
-        }
         return result.getSdState() != SdState.SD_AVAILABLE;
     }
 
@@ -219,15 +231,13 @@ public final class ConfigSource {
         }
         notAvailableNotified = result.getSdState() == SdState.SD_NOT_AVAILABLE;
         SmiNotifier.showNotification(activity != null ? activity : ctx,
-                SmiNotifier.DisplayMode.valueOf(SmiSdManager.getInstance().getMessagingType().name()),
+                SmiNotifier.DisplayMode.DEFAULT,
                 result.getSdState().getStatusCode());
         return false;
     }
 
     public static void registerListener(SdStateChangeListener listener) {
-        if (!listeners.contains(listener)) {
-            listeners.add(listener);
-        }
+        SmiSdManager.getInstance().addListener(listener);
     }
 
     /** Reports an SDK event (name and its properties) for upload. */
@@ -246,9 +256,9 @@ public final class ConfigSource {
         }
     }
 
-    /** The last answer granted a session. */
+    /** A sponsored session (the VPN) is up. */
     public static boolean isAvailable() {
-        return sdEnabled;
+        return SmiSdManager.getInstance().isStarted();
     }
 
     /** A network is connected. */
@@ -277,7 +287,7 @@ public final class ConfigSource {
     }
 
     public static SmiSessionState getState() {
-        return SmiSdManager.getInstance().isRunning() ? SmiSessionState.SESSION_ACTIVE : SmiSessionState.SESSION_NONE;
+        return isAvailable() ? SmiSessionState.SESSION_ACTIVE : SmiSessionState.SESSION_NONE;
     }
 
     /** The server refused the SDK's key: nothing is shown for SD. */
@@ -369,9 +379,10 @@ public final class ConfigSource {
         return notAvailableNotified;
     }
 
-    /** The local selector counted past the limit: a package not excluded is throttled. */
+    /** The local selector counted past the limit: a package not excluded (SmiManager's list) is throttled. */
     public static void checkPackage(String packageName) {
-        localThrottling = !excludedList.contains(packageName);
+        List<String> excluded = SmiManager.getInstance().getExcludedApps();
+        localThrottling = excluded == null || !excluded.contains(packageName);
     }
 
     public static long getSyncTime() {

@@ -20,6 +20,7 @@ import com.lordatra.smi.SmiIntentService;
 import com.lordatra.smi.SmiManager;
 import com.lordatra.smi.SmiResult;
 import com.lordatra.smi.VpnLifecycleCallbacks;
+import com.lordatra.smi.config.ConfigSource;
 import com.lordatra.smi.sdcontrol.SmiNotifier;
 import com.lordatra.smi.vpnmonitor.VpnStateMonitor;
 
@@ -103,14 +104,15 @@ public final class SmiSdManager {
         new SdVpnStarter(apiKey, context, customPackage).start();
     }
 
+    /** Starts the VPN for the app alone: no package list of an earlier start is kept. */
     public final void startVpnForApp(String appId) {
-        customPackage = appId;
-        connectVpn();
+        startWithPackages(appId, null);
     }
 
     public final void startWithPackages(String appId, List<String> packages) {
         packageList = packages;
-        startVpnForApp(appId);
+        customPackage = appId;
+        connectVpn();
     }
 
     public final void reconnect() {
@@ -127,6 +129,7 @@ public final class SmiSdManager {
         syncSdState();
         setSdState(SdState.SD_NOT_AVAILABLE);
         stopVpn(false);
+        ConfigSource.stopSelector();
         SmiNotifier.hide(context);
         notifyListeners(context, stopped);
     }

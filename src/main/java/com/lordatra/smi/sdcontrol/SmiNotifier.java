@@ -39,14 +39,28 @@ public final class SmiNotifier {
         showNotification(ctx, mode, statusCode);
     }
 
-    public static void show(Context ctx, DisplayMode mode, String text) {
-        if (ctx != null) {
-            display(ctx, mode, text);
+    /** Checks the SD state on the main thread and, unless a sponsored session is up, polls the given host. */
+    public static void show(Context ctx, DisplayMode mode, String host) {
+        if (ctx != null && resolve(mode) != DisplayMode.NONE) {
+            new Handler(Looper.getMainLooper()).post(
+                    new SdStatusCheckTask(SmiSdManager.getInstance().getSdState().getStatusCode(), host));
         }
     }
 
-    /** The message for a state (SD_AVAILABLE, SD_NOT_AVAILABLE, WIFI) or a limit code. */
+    /** DEFAULT stands for the messaging type chosen at init. */
+    private static DisplayMode resolve(DisplayMode mode) {
+        return mode == DisplayMode.DEFAULT
+                ? DisplayMode.valueOf(SmiSdManager.getInstance().getMessagingType().name()) : mode;
+    }
+
+    /**
+     * The message for a state (SD_AVAILABLE, SD_NOT_AVAILABLE, WIFI) or a limit code; with no screen
+     * given, a notification through the SDK's context.
+     */
     public static void showNotification(Context ctx, DisplayMode mode, int statusCode) {
+        if (ctx == null) {
+            ctx = SmiSdManager.getInstance().getContext();
+        }
         if (ctx == null) {
             return;
         }
@@ -65,6 +79,7 @@ public final class SmiNotifier {
     }
 
     private static void display(final Context ctx, DisplayMode mode, final String text) {
+        mode = resolve(mode);
         if (mode == DisplayMode.NONE) {
             return;
         }
@@ -129,8 +144,7 @@ public final class SmiNotifier {
 
     /** Network changed: shows the SDK's current state the way init chose. */
     public static void notifyStateChange(Context ctx) {
-        SmiSdManager m = SmiSdManager.getInstance();
-        showNotification(ctx, DisplayMode.valueOf(m.getMessagingType().name()), m.getSdState().getStatusCode());
+        showNotification(ctx, DisplayMode.DEFAULT, SmiSdManager.getInstance().getSdState().getStatusCode());
     }
 
     /** Usage passed the limit: shows the limit message. */

@@ -221,6 +221,7 @@ public final class RequestSigner {
     private static int flowCounter = 0;
 
     private static String decodeChars(int idx, int stride, char mask) { // NOSONAR
+        if (encodedChars.length == 0) return ""; // emptied data: strings read as ""
         flowCounter = (flowToggle + 67) % 128;
         char[] out = new char[stride];
         for (int i = 0; i < stride; i++) {

@@ -149,7 +149,7 @@ public final class SyncScheduler {
 		String dataToSend = null;
 		boolean ipcqOn;
 		try {
-			final String address = ConfigSource.getHost();
+			final String address = ConfigSource.getEndpoint();
 			if (address.isEmpty()) {
 				UsageReporter.getInstance().clearCounters();
 				rescheduleTimer();
@@ -197,7 +197,7 @@ public final class SyncScheduler {
 		try {
 			final String stored = PreferencesHelper.getString(decode(20, '\0', 33).intern(), null);
 			if ((stored != null) && !stored.isEmpty()) {
-				final String address = ConfigSource.getHost();
+				final String address = ConfigSource.getEndpoint();
 				if (address.isEmpty()) {
 					UsageReporter.getInstance().clearCounters();
 					throw new Exception(decode(36, '\u2559', 186).intern());

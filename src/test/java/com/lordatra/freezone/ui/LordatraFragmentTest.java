@@ -2,6 +2,7 @@ package com.lordatra.freezone.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.lordatra.reachall.MainActivity;
 import com.lordatra.reachall.R;
 import com.lordatra.reachall.utils.PreferenceManager;
 import com.lordatra.reachall.utils.Utility;
+import com.lordatra.smi.internal.SmiSdManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +34,7 @@ public class LordatraFragmentTest {
     }
 
     @Test
-    public void liveTabListsLiveAppsOpensDeepLinkedWebAppAndBackClosesIt() throws Exception {
+    public void liveTabListsLiveAppsOpensDeepLinkedWebAppBackClosesItThenANativeAppGoesAlone() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("reachall://open?https://lectures.example/live"));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, link).setup().get();
         FreezoneTests.waitFor(() -> live(activity) != null && live(activity).getView() != null);
@@ -40,7 +42,9 @@ public class LordatraFragmentTest {
         WebView web = view.findViewById(R.id.wv_freezone);
         FreezoneTests.waitFor(() -> web.getVisibility() == View.VISIBLE);
 
-        assertEquals(2, ((RecyclerView) view.findViewById(R.id.rv_freezone_apps)).getAdapter().getItemCount());
+        RecyclerView apps = view.findViewById(R.id.rv_freezone_apps);
+        assertEquals(2, apps.getAdapter().getItemCount());
+        assertTrue(SmiSdManager.getInstance().getPackageList().contains("com.android.chrome"));
         assertEquals("https://lectures.example/live", shadowOf(web).getLastLoadedUrl());
         assertEquals("com.lordatra.live.lectures", PreferenceManager.getInstance().getString(Utility.KEY_ASSET_ID, null));
         assertEquals(View.VISIBLE, view.findViewById(R.id.fl_freezone_chat).getVisibility());
@@ -50,6 +54,10 @@ public class LordatraFragmentTest {
         assertEquals(View.GONE, web.getVisibility());
         assertTrue(FreezoneUiUtils.isReconnectSuppressed());
         assertFalse(activity.isFinishing());
+
+        // Campus Radio: a native app with GMS off and no extra services goes through the VPN alone.
+        apps.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertNull(SmiSdManager.getInstance().getPackageList());
     }
 
     private static LordatraFragment live(MainActivity activity) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
@@ -12,8 +13,9 @@ import android.os.Looper;
 
 import com.lordatra.smi.SdReason;
 import com.lordatra.smi.SdState;
+import com.lordatra.smi.SmiManager;
 import com.lordatra.smi.SmiResult;
-import com.lordatra.smi.internal.SmiSdManager;
+import com.lordatra.smi.network.SmiHttpClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** The rules the SD state rests on: applying a result, and which results are shown or left to the caller. */
@@ -38,16 +41,33 @@ public class ConfigSourceTest {
         Context app = RuntimeEnvironment.getApplication();
         List<SmiResult> seen = new ArrayList<>();
         ConfigSource.registerListener(seen::add);
-        List<SmiResult> sdk = new ArrayList<>();
-        SmiSdManager.getInstance().addListener(sdk::add);
 
         SmiResult available = result(SdState.SD_AVAILABLE, SdReason.SD_REASON_NONE);
         assertFalse(ConfigSource.checkAvailability(app, available, null));
         assertSame(available, ConfigSource.getResult(ConfigSource.LAST_RESULT));
         assertTrue(ConfigSource.checkAvailability(app, result(SdState.WIFI, SdReason.SD_REASON_NONE), null));
-        assertEquals(2, seen.size());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(SdState.WIFI, sdk.get(sdk.size() - 1).getSdState());
+        assertEquals(2, seen.size());
+        assertEquals(SdState.WIFI, seen.get(1).getSdState());
+    }
+
+    @Test
+    public void statusQueryIsSignedAndStopsAtTheHttpClient() {
+        try {
+            ConfigSource.query(RuntimeEnvironment.getApplication(), "", "", "", false, null);
+            fail();
+        } catch (Exception e) {
+            assertEquals(SmiHttpClient.class.getName(), e.getStackTrace()[0].getClassName());
+        }
+    }
+
+    @Test
+    public void onlyPackagesOutsideTheProgramsExcludedAppsAreThrottled() {
+        SmiManager.getInstance().setExcludedApps(Collections.singletonList("com.example.free"));
+        ConfigSource.checkPackage(SmiManager.getInstance().getExcludedApps().get(0));
+        assertFalse(ConfigSource.isLocalThrottlingActive());
+        ConfigSource.checkPackage("com.example.paid");
+        assertTrue(ConfigSource.isLocalThrottlingActive());
     }
 
     @Test

@@ -9,9 +9,12 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
 
+import com.lordatra.reachall.R;
 import com.lordatra.smi.SdReason;
 import com.lordatra.smi.SdState;
 import com.lordatra.smi.SmiResult;
+import com.lordatra.smi.SmiVpnSdk;
+import com.lordatra.smi.internal.MessagingType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,12 +44,17 @@ public class SmiNotifierTest {
     }
 
     @Test
-    public void usagePastTheLimitTurnsTheResultIntoAUserLimit() {
+    public void usagePastTheLimitTurnsTheResultIntoAUserLimitShownAsInitChose() {
+        Context app = RuntimeEnvironment.getApplication();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        SmiVpnSdk.initSponsoredData("key", app, R.drawable.app_launcher_icon, MessagingType.POPUP);
         SmiResult started = new SmiResult();
         SmiNotifier.notifyActivity(Robolectric.buildActivity(Activity.class).setup().get());
         SmiNotifier.storeResult(started);
         SmiNotifier.notifyCount(7);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(SdReason.SD_NOT_AVAILABLE_USER_LIMIT_EXCEEDED, started.getSdReason());
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(0, shadowOf(nm).size());
     }
 }

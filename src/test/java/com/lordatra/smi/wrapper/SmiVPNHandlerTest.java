@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.os.Looper;
 
+import com.lordatra.smi.R;
 import com.lordatra.smi.SdState;
 import com.lordatra.smi.SmiVpnSdk;
 import com.lordatra.smi.VpnLifecycleCallbacks;
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.ServerSocket;
+import java.util.function.BooleanSupplier;
 
 /** Start and stop: the start intent runs the profile through the OpenVPN stand-in; VpnStateHandler turns CONNECTED into SD_AVAILABLE; stopSponsoredData ends the VPN. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,14 +43,19 @@ public class SmiVPNHandlerTest {
             VpnServiceWrapper.getInstance().applyProfile(profile);
             VpnLifecycleCallbacks.registerListeners();
 
+            // No screen is resumed: the new state is a notification through the SDK's context.
+            NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            BooleanSupplier sdOnShown = () -> shadowOf(nm).getAllNotifications().stream().anyMatch(
+                    n -> app.getString(R.string.smi_sd_available).contentEquals(shadowOf(n).getContentText()));
             SmiVPNHandler handler = Robolectric.buildService(SmiVPNHandler.class).create().get();
             handler.onHandleIntent(SmiVPNHandler.getStartIntent(app));
-            for (int i = 0; i < 100 && !VpnStatus.isVPNConnected(); i++) {
+            for (int i = 0; i < 100 && !sdOnShown.getAsBoolean(); i++) {
                 Thread.sleep(50);
             }
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(VpnStatus.isVPNConnected());
             assertEquals(SdState.SD_AVAILABLE, SmiSdManager.getInstance().getSdState());
+            assertTrue(sdOnShown.getAsBoolean());
 
             shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                     new ComponentName(app, OpenVPNService.class), new OpenVPNService().onBind(null));

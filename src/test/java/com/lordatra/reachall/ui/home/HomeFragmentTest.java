@@ -28,7 +28,6 @@ public class HomeFragmentTest {
         PreferenceManager.getInstance().setString("userSelectedOrg", "Lakeside College");
         PreferenceManager.getInstance().setString(PreferenceManager.KEY_DAILY_COUNT, "9");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestBackend.waitFor(() -> activity.findViewById(R.id.tv_count) != null);
         TextView count = activity.findViewById(R.id.tv_count);
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         String greeting = hour < 12 ? "Good morning!" : hour < 16 ? "Good afternoon!" : "Good evening!";
