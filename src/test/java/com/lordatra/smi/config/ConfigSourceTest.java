@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
 
+import com.lordatra.reachall.TestBackend;
 import com.lordatra.smi.SdReason;
 import com.lordatra.smi.SdState;
 import com.lordatra.smi.SmiManager;
@@ -52,7 +53,8 @@ public class ConfigSourceTest {
     }
 
     @Test
-    public void statusQueryIsSignedAndStopsAtTheHttpClient() {
+    public void statusQueryIsSignedAndStopsAtTheHttpClient() throws Exception {
+        TestBackend.start(); // the sponsored-data server's stand-in
         try {
             ConfigSource.query(RuntimeEnvironment.getApplication(), "", "", "", false, null);
             fail();
