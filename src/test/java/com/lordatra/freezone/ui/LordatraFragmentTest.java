@@ -58,6 +58,7 @@ public class LordatraFragmentTest {
         // Campus Radio: a native app with GMS off and no extra services goes through the VPN alone.
         apps.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertNull(SmiSdManager.getInstance().getPackageList());
+        FreezoneTests.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null); // its store page
     }
 
     private static LordatraFragment live(MainActivity activity) {
