@@ -12,6 +12,8 @@ import com.lordatra.reachall.ui.LoginActivity;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 public class SplashScreen extends AppCompatActivity {
+    private Thread background;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -29,8 +31,8 @@ public class SplashScreen extends AppCompatActivity {
         LordatraFirebaseAnalyticsManager.getInstance().trackEvent(EventType.PAGE_VIEW, args);
         // The 2000 ms wait runs off the UI thread so the splash can draw. Then LoginActivity opens
         // and the splash finishes, so Back does not return to it. If the thread is interrupted,
-        // neither step happens.
-        Thread background = new Thread() {
+        // as onDestroy does when the user leaves first, neither step happens.
+        background = new Thread() {
             @Override
             public void run() {
                 try {
@@ -44,5 +46,11 @@ public class SplashScreen extends AppCompatActivity {
             }
         };
         background.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        background.interrupt();
     }
 }

@@ -8,17 +8,20 @@ import android.provider.Settings;
 
 import com.lordatra.stubs.backend.BackendStub;
 import com.lordatra.stubs.sdserver.SdServerStub;
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.net.BindException;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.Arrays;
+import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -27,6 +30,9 @@ import java.util.function.BooleanSupplier;
  */
 public class TestBackend {
     static final String URL = "http://127.0.0.1:18087";
+    private static final Path UNIVERSITIES = Paths.get("stubs/data/backend/universities.csv");
+    /** The sign-ins the running backend stand-in counts from; a test may rewrite them. */
+    public static Path signins;
 
     /**
      * Today: s1, s2. This month: s1, s2, s3 (s3 on the 1st). Starts once per JVM. Also sets the
@@ -41,11 +47,29 @@ public class TestBackend {
                 "s1," + today + "T00:00", "s2," + today + "T00:01", "s1," + today + "T00:02",
                 "s3," + today.withDayOfMonth(1) + "T00:00", "s4," + today.minusYears(1) + "T00:00"));
         try {
-            BackendStub.start(18087, Paths.get("stubs/data/backend/universities.csv"), signins);
+            BackendStub.start(18087, UNIVERSITIES, signins);
+            TestBackend.signins = signins;
             System.setProperty(SdServerStub.PROPERTY,
                     SdServerStub.start(0, Paths.get("stubs/data/sdserver/settings.json")));
         } catch (BindException alreadyRunning) {
             // started by an earlier test in this JVM
+        }
+    }
+
+    /** Runs body while the backend's address answers every request with status 500. */
+    public static void withServerError(Callable<?> body) throws Exception {
+        BackendStub.stop();
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 18087), 0);
+        failing.createContext("/", ex -> {
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+        });
+        failing.start();
+        try {
+            body.call();
+        } finally {
+            failing.stop(0);
+            BackendStub.start(18087, UNIVERSITIES, signins);
         }
     }
 

@@ -24,8 +24,8 @@ import java.util.TreeMap;
  * GET /v0/university/get/all -> {"universities":[{"name","appId","status"}]} from universities.csv (name,appId,status).
  * GET /v0/analytics/{year}/{month} -> {"student":{"today":n,"year":{"month":n}}}: distinct students signed in
  * today and in each month of that year (the asked month among them), from signins.csv
- * (studentId,yyyy-MM-ddTHH:mm). Months are zero-based, as the app sends them. Zero counts are left
- * out: the app reads a count of "0" as not yet fetched.
+ * (studentId,yyyy-MM-ddTHH:mm). Months are zero-based, as the app sends them; months with no
+ * sign-in are left out.
  */
 public class BackendStub {
     public static final String PROPERTY = "reachall.backend.url";
@@ -71,10 +71,9 @@ public class BackendStub {
             }
         }
         StringBuilder sb = new StringBuilder("{\"student\":{");
-        if (!today.isEmpty()) sb.append("\"today\":").append(today.size());
+        sb.append("\"today\":").append(today.size());
         if (!months.isEmpty()) {
-            if (!today.isEmpty()) sb.append(',');
-            sb.append(q(year)).append(":{");
+            sb.append(',').append(q(year)).append(":{");
             months.forEach((m, s) -> sb.append(sb.charAt(sb.length() - 1) == '{' ? "" : ",")
                     .append(q(String.valueOf(m))).append(':').append(s.size()));
             sb.append('}');

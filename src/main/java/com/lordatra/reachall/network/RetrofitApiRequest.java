@@ -58,8 +58,7 @@ public class RetrofitApiRequest {
                     @Override
                     public void onResponse(Call<UniversityAllModel> call, Response<UniversityAllModel> response) {
                         Log.i(TAG, "getUniversityList Response : \ncode:" + response.code() + "\nisSuccessful: " + response.isSuccessful());
-                        // An unsuccessful HTTP status calls back nothing at all. Only a transport
-                        // failure reports null.
+                        // An unsuccessful HTTP status reports null, as a transport failure does.
                         if (response.isSuccessful()) {
                             UniversityAllModel data = response.body();
                             Log.d(TAG, "length: " + data.universities.size());
@@ -67,6 +66,8 @@ public class RetrofitApiRequest {
                                 Log.d(TAG, "Name: " + model.name + ", AppId: " + model.appId);
                             }
                             callback.onResponse(data);
+                        } else {
+                            callback.onResponse(null);
                         }
                     }
 
@@ -88,8 +89,8 @@ public class RetrofitApiRequest {
                     @Override
                     public void onResponse(Call<StudentInfoModel> call, Response<StudentInfoModel> response) {
                         Log.i(TAG, "getStudentCount Response : \ncode:" + response.code() + "\nisSuccessful: " + response.isSuccessful());
-                        // An empty string means the reply arrived but lacked that value. Null,
-                        // sent from onFailure, means the request itself failed.
+                        // An empty string means the reply arrived but lacked that value. Null
+                        // means the request itself failed or got an unsuccessful status.
                         String today = "";
                         String monthly = "";
                         if (response.isSuccessful()) {
@@ -122,6 +123,8 @@ public class RetrofitApiRequest {
                             }
                             Log.d(TAG, "today: " + today + ", Monthly: " + monthly);
                             callback.onStudentInfoResponse(today, monthly);
+                        } else {
+                            callback.onStudentInfoResponse(null, null);
                         }
                     }
 

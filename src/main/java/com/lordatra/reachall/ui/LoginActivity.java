@@ -160,7 +160,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     /**
      * The progress layout is shown only while the VPN is disconnected, and it is hidden once the
-     * university list arrives.
+     * university list request ends.
      */
     private void callStartVpnAPI() {
         if (VpnStatus.isVPNDisconnected()) {
@@ -316,14 +316,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     spinnerAdapter.add(getString(R.string.sigin_spinner_hint));
                     mSpinner.setAdapter(spinnerAdapter);
                     mSpinner.setSelection(spinnerAdapter.getCount());
-
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            hideProgressBar();
-                        }
-                    });
                 }
+
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        hideProgressBar();
+                    }
+                });
             }
         });
     }
@@ -384,7 +384,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                getUniversityList();
+                // Loaded once, so a later state change keeps the list and the user's choice.
+                if (mSpinnerValue == null) {
+                    getUniversityList();
+                }
             }
         });
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -66,6 +67,18 @@ public class LoginActivityTest {
         assertTrue(again.isFinishing());
         assertEquals(IntroScreen.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void failedOrganisationListHidesProgress() throws Exception {
+        TestBackend.withServerError(() -> {
+            LoginActivity failed = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            View progress = failed.findViewById(R.id.ll_login_progress);
+            assertEquals(View.VISIBLE, progress.getVisibility());
+            TestBackend.waitFor(() -> progress.getVisibility() == View.GONE);
+            assertNull(((Spinner) failed.findViewById(R.id.spinner_university)).getAdapter());
+            return null;
+        });
     }
 
     @Test

@@ -140,7 +140,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ISdS
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        setDailyStudent();
+                                        mTvCount.setText(mDailyCount);
                                     }
                                 });
                             }
@@ -158,7 +158,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ISdS
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        setMonthlyStudent();
+                                        mTvCount.setText(mMonthlyCount);
                                     }
                                 });
                             }
@@ -222,25 +222,24 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ISdS
     }
 
     /**
-     * A count of "0" triggers a fetch instead of a display. The shown tab stays unchanged until
-     * the response redraws it.
+     * A count of "0" triggers a fetch instead of a display, and the response draws the fetched
+     * count of the chosen tab.
      */
     private void setDailyStudent() {
+        // The flag decides which count a later response redraws.
+        isDailyCountShown = true;
         if (mDailyCount.equalsIgnoreCase("0"))
             getStudentInfo();
         else {
-            // The flag changes only when a value is actually shown, and it decides which count a
-            // later response redraws.
-            isDailyCountShown = true;
             mTvCount.setText(mDailyCount);
         }
     }
 
     private void setMonthlyStudent() {
+        isDailyCountShown = false;
         if (mMonthlyCount.equalsIgnoreCase("0"))
             getStudentInfo();
         else {
-            isDailyCountShown = false;
             mTvCount.setText(mMonthlyCount);
         }
     }
