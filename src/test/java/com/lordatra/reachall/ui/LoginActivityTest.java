@@ -16,6 +16,9 @@ import com.lordatra.reachall.R;
 import com.lordatra.reachall.TestBackend;
 import com.lordatra.reachall.utils.PreferenceManager;
 
+import de.blinkt.openvpn.core.ConnectionStatus;
+import de.blinkt.openvpn.core.VpnStatus;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +74,8 @@ public class LoginActivityTest {
 
     @Test
     public void failedOrganisationListHidesProgress() throws Exception {
+        // The VPN is down, as on a first start, so the progress layout shows.
+        VpnStatus.updateStateString("NOPROCESS", "", ConnectionStatus.LEVEL_NOTCONNECTED);
         TestBackend.withServerError(() -> {
             LoginActivity failed = Robolectric.buildActivity(LoginActivity.class).setup().get();
             View progress = failed.findViewById(R.id.ll_login_progress);
