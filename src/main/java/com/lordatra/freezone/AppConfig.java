@@ -286,10 +286,11 @@ public final class AppConfig implements SdStateChangeListener {
                     domain, "", "", url);
 
             // Return values are discarded. Any exception, including a null result here, is
-            // swallowed and result is returned as assigned so far.
+            // printed and result is returned as assigned so far.
             result.getSdState();
             result.getSdReason();
         } catch (final Exception e) {
+            e.printStackTrace();
         }
         return result;
     }

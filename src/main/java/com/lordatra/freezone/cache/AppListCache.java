@@ -12,8 +12,8 @@ import java.util.List;
 
 public final class AppListCache {
     /**
-     * Returns an empty list when no "freeZoneAppItems" preference is stored; otherwise the stored
-     * string is decrypted and parsed as a JSON list.
+     * Returns an empty list when no "freeZoneAppItems" preference is stored, or when it can't be
+     * decrypted; otherwise the stored string is decrypted and parsed as a JSON list.
      */
     public static List<AppModel> loadAppList() {
 
@@ -27,7 +27,7 @@ public final class AppListCache {
             // than plain maps.
             Type type = new TypeToken<List<AppModel>>() {
             }.getType();
-            jsonString = "";
+            jsonString = "[]";
             try {
                 jsonString = pbeCipher.decrypt(itemString);
             } catch(Exception ex){

@@ -135,8 +135,8 @@ public final class RetrofitRequest {
                         "code:" + response.code() + "\n" +
                         "Message: " + response.message() + "\n" +
                         "isSuccessful: " + response.isSuccessful());
-                // Only 2xx codes publish a value here. A 3xx response that ended the retries
-                // leaves the LiveData unset.
+                // Only 2xx codes publish the list. Any other response that ended the retries
+                // publishes null, as the app-list path does.
                 if (response.isSuccessful()) {
                     List<FAQModel> faqList = response.body();
                     faqList.size();
@@ -147,7 +147,8 @@ public final class RetrofitRequest {
                     liveData.setValue(response.body());
 
 
-                }
+                } else
+                    liveData.setValue(null);
             }
         };
         dispatch(RequestType.GET_FAQ_LIST, callback);

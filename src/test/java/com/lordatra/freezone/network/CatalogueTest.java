@@ -53,5 +53,11 @@ public class CatalogueTest {
         FreezoneTests.waitFor(() -> !seen.isEmpty());
         assertNull(seen.get(0));
         assertEquals(4, CatalogStub.hits("org.unknown"));
+
+        AppConfig.getInstance().setOwnPackage("org.unknown");
+        List<List<FAQModel>> faqs = new ArrayList<>();
+        RetrofitRequest.getInstance().getFaqList().observeForever(faqs::add);
+        FreezoneTests.waitFor(() -> !faqs.isEmpty());
+        assertNull(faqs.get(0));
     }
 }

@@ -54,14 +54,14 @@ public final class ChatFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * "Ada Lovelace" gives "AL", and "bob" gives "BO". A name made only of spaces splits into no
-     * parts, so the result is "UN".
+     * "Ada Lovelace" gives "AL", "bob" gives "BO" and "b" gives "B". An empty name, or one made
+     * only of spaces, gives "UN".
      */
     private static String getInitials(String name) {
         String initials = "UN";
-        String[] nameArray = name.split(" ");
-        if (nameArray.length == 1) {
-            initials = nameArray[0].substring(0, 2);
+        String[] nameArray = name.trim().split(" +");
+        if (nameArray.length == 1 && !nameArray[0].isEmpty()) {
+            initials = nameArray[0].substring(0, Math.min(2, nameArray[0].length()));
         } else if (nameArray.length > 1) {
             initials = nameArray[0].substring(0, 1) + nameArray[1].substring(0, 1);
         }
@@ -101,15 +101,16 @@ public final class ChatFragment extends Fragment implements View.OnClickListener
      * Call this only after the new message has been appended to messages.
      */
     private void scrollToBottom() {
-        messageList.getAdapter().notifyItemInserted(messages.size());
-        messageList.smoothScrollToPosition(messages.size());
+        messageList.getAdapter().notifyItemInserted(messages.size() - 1);
+        messageList.smoothScrollToPosition(messages.size() - 1);
     }
 
     @Override
     public final void onClick(View v) {
         String message = messageInput.getText().toString();
-        // Empty input is ignored. Otherwise the box is cleared before the JSON is built.
-        if (message == null || message.isEmpty())
+        // Empty input, or a socket that is not open, is ignored, and the text stays in the box.
+        // Otherwise the box is cleared before the JSON is built.
+        if (message == null || message.isEmpty() || socket == null || !socket.isOpen())
             return;
         messageInput.setText("");
         try {
@@ -195,6 +196,14 @@ public final class ChatFragment extends Fragment implements View.OnClickListener
             e.printStackTrace();
         }
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The socket belongs to this view; a recreated view opens its own.
+        if (socket != null)
+            socket.disconnect();
     }
 
     public final void onMessageReceived(String message) {

@@ -1,6 +1,7 @@
 package com.lordatra.freezone.ui.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
@@ -23,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -53,20 +57,36 @@ public class ChatFragmentTest {
         chat.setArguments(args);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, chat).commitNow();
         FreezoneTests.waitFor(() -> chat.socket.isOpen());
+        RecyclerView list = chat.getView().findViewById(R.id.reyclerview_message_list);
+        List<Integer> inserted = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart);
+            }
+        });
 
         ((EditText) chat.getView().findViewById(R.id.edittext_chatbox)).setText("Hello class");
         chat.getView().findViewById(R.id.button_chatbox_send).performClick();
         String relayed = heard.poll(5, TimeUnit.SECONDS);
         assertTrue(relayed, relayed.contains("\"content\":\"Hello class\""));
 
-        other.sendText("{\"action\":\"sendMessage\",\"channelId\":\"lecture-1\",\"name\":\"Ada Lovelace\","
+        other.sendText("{\"action\":\"sendMessage\",\"channelId\":\"lecture-1\",\"name\":\"Ada  Lovelace\","
                 + "\"content\":\"Hi all\",\"userId\":\"other-user\"}");
-        RecyclerView list = chat.getView().findViewById(R.id.reyclerview_message_list);
-        FreezoneTests.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        other.sendText("{\"action\":\"sendMessage\",\"channelId\":\"lecture-1\",\"name\":\"b\","
+                + "\"content\":\"Hello\",\"userId\":\"third-user\"}");
+        FreezoneTests.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals(Arrays.asList(0, 1, 2), inserted);
         RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(new FrameLayout(activity), 0);
         list.getAdapter().bindViewHolder(row, 1);
         assertEquals("AL", ((TextView) row.itemView.findViewById(R.id.tv_chat_initials)).getText().toString());
         assertEquals("Hi all", ((TextView) row.itemView.findViewById(R.id.tv_chat_body)).getText().toString());
+        list.getAdapter().bindViewHolder(row, 2);
+        assertEquals("B", ((TextView) row.itemView.findViewById(R.id.tv_chat_initials)).getText().toString());
+
+        // Closing the chat closes its socket.
+        activity.getSupportFragmentManager().beginTransaction().remove(chat).commitNow();
+        assertFalse(chat.socket.isOpen());
         other.disconnect();
     }
 }
