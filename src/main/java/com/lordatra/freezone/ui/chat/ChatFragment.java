@@ -108,9 +108,8 @@ public final class ChatFragment extends Fragment implements View.OnClickListener
     @Override
     public final void onClick(View v) {
         String message = messageInput.getText().toString();
-        // Empty input, or a socket that is not open, is ignored, and the text stays in the box.
-        // Otherwise the box is cleared before the JSON is built.
-        if (message == null || message.isEmpty() || socket == null || !socket.isOpen())
+        // Empty input is ignored. Otherwise the box is cleared before the JSON is built.
+        if (message == null || message.isEmpty())
             return;
         messageInput.setText("");
         try {
