@@ -47,7 +47,7 @@ public final class SmiManager {
     private boolean sdThreadRunning = false;
     private ConnectivityReceiver networkReceiver = null;
 
-    private long startTime=0;
+    private long startTime=System.currentTimeMillis(); // active from the start
 
     private List<String> excludedApps = null;
     
@@ -434,6 +434,8 @@ public final class SmiManager {
             if (cachedSet != null &&
                 !cachedSet.isEmpty())
             {
+                // a list with apps that the cached one lacks is stored too
+                sendUpdate = !cachedSet.containsAll(appsList);
                 cachedSet.removeAll(appsList);
                 if(!cachedSet.isEmpty()) {
                     sendUpdate = true;
@@ -448,10 +450,10 @@ public final class SmiManager {
                 sendUpdate = true;
             }
             
+            excludedApps = appsList;
             if(sendUpdate) {
                 // Store the list as a set in the preferences
                 Set<String> mySet = new HashSet<String>(appsList);
-                excludedApps = appsList;
                 PreferencesHelper.putStringSet(decode(0, 11, '\ucec4').intern(), mySet);
             }
         }

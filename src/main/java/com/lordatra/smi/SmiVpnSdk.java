@@ -64,7 +64,7 @@ public class SmiVpnSdk {
     public static boolean isVpnPermissionAccepted() {
         int counterB1 = counterA + 115;
         counterB = counterB1 % 128;
-        boolean accepted = SmiSdManager.getInstance().needsVpnPermission();
+        boolean accepted = !SmiSdManager.getInstance().needsVpnPermission();
         int counterB2 = counterA + 69;
         counterB = counterB2 % 128;
         return accepted;

@@ -77,8 +77,8 @@ public class SessionManager {
             if (instance == null) {
                 instance = new SessionManager();
             }
+            return instance;
         }
-        return instance;
     }
 
     public static NetworkConfig getStore() {
@@ -90,7 +90,7 @@ public class SessionManager {
         return networkStore;
     }
 
-    public static void reset() {
+    public static synchronized void reset() {
         instance = null;
         instance = new SessionManager();
         guardCounterAlt = (guardCounter + 57) % 128;

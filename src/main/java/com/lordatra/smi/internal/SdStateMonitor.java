@@ -23,10 +23,10 @@ public final class SdStateMonitor implements VpnStatus.LogListener {
     public static int lastSdState;
     private static int tick = 1;
     private static int tock = 0;
-    private static boolean pending;
-    private static boolean running;
-    private static boolean limitMessageSeen;
-    private static boolean scheduled;
+    private static volatile boolean pending;
+    private static volatile boolean running;
+    private static volatile boolean limitMessageSeen;
+    private static volatile boolean scheduled;
     private static long cipherKey;
     private static char[] cipherChars;
 
@@ -215,7 +215,7 @@ public final class SdStateMonitor implements VpnStatus.LogListener {
     }
 
     @Override
-    public final void newLog(LogItem logItem) {
+    public final synchronized void newLog(LogItem logItem) {
         decodeString(0, '\uB581', 19).intern();
         Activity activity = SmiSdManager.getInstance().getActivityMonitor().getCurrentActivity();
         if (activity != null) {

@@ -178,7 +178,7 @@ public class SdVpnStarter extends Thread {
                     ((SdStateChangeListener) context).onChange(result);
                     flowStateA = (flowStateB + 53) % 128;
                 }
-                SmiSdManager.getInstance().notifyListeners(context, smiResult);
+                SmiSdManager.getInstance().notifyListeners(context, result);
                 return;
             } else if (smiResult.getSdState() != SdState.WIFI) {
                 SmiSdManager.getInstance().logAppEvent(decodeString(463, '\u2450', 9).intern() + smiResult.getSdReason());

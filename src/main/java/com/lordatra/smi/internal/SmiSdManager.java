@@ -207,9 +207,9 @@ public final class SmiSdManager {
         logInfo(String.valueOf(reason));
     }
 
-    /** True when the VPN permission is granted (VpnService.prepare has nothing to ask). */
+    /** True while the VPN permission is still to be asked for (VpnService.prepare has a request). */
     public final boolean needsVpnPermission() {
-        return context != null && VpnService.prepare(context) == null;
+        return context == null || VpnService.prepare(context) != null;
     }
 
     /** Health of the running VPN as the VPN state monitor measures it. */

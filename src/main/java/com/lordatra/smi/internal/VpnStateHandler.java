@@ -149,6 +149,8 @@ public final class VpnStateHandler implements VpnStatus.StateListener {
             decrypt(112, '\0', 21).intern();
         }
 
+        // read before the branches below change it
+        boolean sdWasAvailable = vpnController.getSdState() == SdState.SD_AVAILABLE;
         if (lastLevel != ConnectionStatus.LEVEL_CONNECTED && (level == ConnectionStatus.LEVEL_CONNECTED)) {
             flowCounter = (flowState + 117) % 128;
             vpnController.syncSdState();
@@ -201,11 +203,11 @@ public final class VpnStateHandler implements VpnStatus.StateListener {
             }
         }
 
-        // Auto-reconnect if VPN was CONNECTED and now disconnected while SD is available
+        // Auto-reconnect if VPN was CONNECTED and now disconnected while SD was available
         boolean reconnectTriggered = false;
         if (lastLevel == ConnectionStatus.LEVEL_CONNECTED
                 && level == ConnectionStatus.LEVEL_NOTCONNECTED
-                && vpnController.getSdState() == SdState.SD_AVAILABLE) {
+                && sdWasAvailable) {
             flowCounter = (flowState + 89) % 128;
             if (!FreezoneUiUtils.isReconnectSuppressed()) {
                 flowCounter = (flowState + 3) % 128;

@@ -7,6 +7,7 @@ import com.lordatra.smi.config.SdAvailabilityChecker;
 import com.lordatra.smi.config.SessionManager;
 import com.lordatra.smi.sdcontrol.SmiNotifier;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.channels.ServerSocketChannel;
@@ -169,6 +170,10 @@ public final class WorkerPool {
             decode('\u0501', 268, 40).intern();
             e.getMessage();
         }
+        for (final Thread thread : this.threads) {
+            thread.interrupt(); // each selector thread ends its loop and closes its selector
+        }
+        closeChannel();
         this.threads = null;
         this.pending = null;
         this.worker = null;
@@ -205,9 +210,22 @@ public final class WorkerPool {
             } catch (Exception e) {
                 decode('\0', 95, 37).intern();
                 e.getMessage();
+                closeChannel();
+                return -1;
             }
         }
         return port;
+    }
+
+    private void closeChannel() {
+        if (serverChannel != null) {
+            try {
+                serverChannel.close();
+            } catch (IOException e) {
+                e.getMessage();
+            }
+            serverChannel = null;
+        }
     }
     
     public final void setConfig(final SdAvailabilityChecker config) {

@@ -187,15 +187,19 @@ public final class SmiHttpClient {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					timerClose = createTimerForAbort(get);
 				}
-				response = client.execute(get);
-				if (timerClose != null) {
-					timerClose.cancel();
+				try {
+					response = client.execute(get);
+				} finally {
+					if (timerClose != null) {
+						timerClose.cancel();
+					}
 				}
 
-				// the same headers carry the compression marker and the session token
+				// one header may carry the compression marker, another the session token
 				boolean spdyHeader = false;
-				for (Header header : response.getHeaders(decodeString('\u8151', 331, 16).intern())) {
-					if (header.getValue().equals(decodeString('\ud086', 327, 4).intern())) {
+				for (Header header : response.getAllHeaders()) {
+					if (header.getName().equalsIgnoreCase(decodeString('\u8151', 331, 16).intern())
+							&& header.getValue().equals(decodeString('\ud086', 327, 4).intern())) {
 						spdyHeader = true;
 					} else if (header.getName().equalsIgnoreCase(decodeString('\0', 266, 20).intern())) {
 						SecureTokenHolder.storeToken(header.getValue());
@@ -386,10 +390,13 @@ public final class SmiHttpClient {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     timerClose = createTimerForAbort(post);
                 }
-				response = client.execute(post);
-                if (timerClose != null) {
-                    timerClose.cancel();
-                }
+				try {
+					response = client.execute(post);
+				} finally {
+					if (timerClose != null) {
+						timerClose.cancel();
+					}
+				}
 
 				boolean spdyHeader = false;
 				for (Header header : response.getHeaders(decodeString('\u8151', 331, 16).intern())) {

@@ -8,7 +8,9 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.security.KeyStore;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManagerFactory;
 
@@ -102,8 +104,19 @@ public class SslLayeredSocketFactory implements LayeredSocketFactory
 
       sslSock.connect(remoteAddress, connTimeout);
       sslSock.setSoTimeout(soTimeout);
+      verifyHost(sslSock, host);
 
       return sslSock;
+   }
+
+   // the peer's certificate must be issued for the host that was asked for
+   private static void verifyHost(SSLSocket sslSock, String host) throws IOException
+   {
+      if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(host, sslSock.getSession()))
+      {
+         sslSock.close();
+         throw new SSLPeerUnverifiedException("certificate does not match " + host);
+      }
    }
 
    @Override
@@ -130,7 +143,9 @@ public class SslLayeredSocketFactory implements LayeredSocketFactory
       {
          sslContext = createDefaultSslContext();
       }
-      return sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+      SSLSocket sslSock = (SSLSocket) sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+      verifyHost(sslSock, host);
+      return sslSock;
    }
 
    @Override

@@ -228,7 +228,7 @@ public final class DeviceInfoSender extends Thread {
             int i = branchSeed + 5;
             branchState = i % 128;
             if (i % 2 != 0) {
-                MapCollector.getInstance().record(end & start);
+                MapCollector.getInstance().record(duration);
                 return;
             }
             MapCollector.getInstance().record(duration);

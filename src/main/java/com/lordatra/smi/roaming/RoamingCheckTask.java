@@ -60,6 +60,8 @@ public final class RoamingCheckTask extends TimerTask {
                 }
             } catch (Exception e) {
                 decode('\0', 28, 34).intern();
+                // left as it was, so the next check tries again
+                ConfigLoader.setReady(!roaming);
             }
         }
     }

@@ -58,8 +58,9 @@ public final class UrlRewriter {
         try {
             URL url = new URL(originalUrl);
             String itsProtocol = url.getProtocol();
-            String host = url.getHost();
-            String path = url.getPath();
+            // the port and the query stay with the address
+            String host = url.getPort() == -1 ? url.getHost() : url.getHost() + ":" + url.getPort();
+            String path = url.getFile();
             String proxyHost = ConfigLoader.config == null ? null : ConfigLoader.config.getProxyUrl();
 
             if(proxyHost == null) {

@@ -77,7 +77,7 @@ public final class SdStatus {
         if (statusCode == SdState.SD_AVAILABLE.getStatusCode()) {
             str = primaryToken;
             ConnectionState state = SessionManager.getStore().getState();
-            if (state == ConnectionState.STATE_A || state == ConnectionState.STATE_B) {
+            if (state == ConnectionState.STATE_B || state == ConnectionState.STATE_C) {
                 str = appendDataUsage(str);
             }
             statusReported = true;

@@ -76,8 +76,6 @@ public final class UsageCounter {
         if (g % 2 != 0) {
             try {
                 accumulate(isMobile);
-                UsageCounter controller = null;
-                controller.hashCode();
             } catch (Throwable t) {
                 throw t;
             }

@@ -171,7 +171,7 @@ public final class UsageLog {
     /**
      * @return the JSON representation of all the usage data
      */
-    protected final JSONObject toJson() {
+    protected final synchronized JSONObject toJson() {
         try {
             String sb = this.values.toString();
             String sb2 = this.hours.toString();

@@ -228,6 +228,8 @@ public final class UsageTracker2 {
         usageState = new UsageLog();
 
         counter = 0;
+        accumulatedSeconds = 0;
+        accumulatedBytes = 0;
 
         int nextSlot2 = slotIndexAlt + 77;
         slotIndex = nextSlot2 % 128;

@@ -100,7 +100,7 @@ public final class SecureTokenHolder {
 					flowCounter = i4;
 					if (i4 % 2 == 0) {
 						result.append(symbols[index]);
-						if ((result.length() == 54 ? '\'' : ']') == '\'') {
+						if ((result.length() == 21 ? '\'' : ']') == '\'') {
                             String str = result.toString();
                             int i5 = (flowCounter + 89) % 128;
                             flowIndex = i5;

@@ -16,14 +16,22 @@ import com.lordatra.smi.SdReason;
 import com.lordatra.smi.SdState;
 import com.lordatra.smi.SmiManager;
 import com.lordatra.smi.SmiResult;
+import com.lordatra.smi.network.CipherMode;
 import com.lordatra.smi.network.SmiHttpClient;
+import com.lordatra.smi.roaming.ConfigLoader;
+import com.lordatra.smi.roaming.RemoteSettings;
+import com.lordatra.smi.roaming.UrlRewriter;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -70,6 +78,36 @@ public class ConfigSourceTest {
         assertFalse(ConfigSource.isLocalThrottlingActive());
         ConfigSource.checkPackage("com.example.paid");
         assertTrue(ConfigSource.isLocalThrottlingActive());
+    }
+
+    @Test
+    public void excludedListOfALaterRunIsKeptWhenItAddsToTheCachedOne() throws Exception {
+        SmiManager.getInstance().setContext(RuntimeEnvironment.getApplication());
+        Field excluded = SmiManager.class.getDeclaredField("excludedApps");
+        excluded.setAccessible(true);
+        excluded.set(SmiManager.getInstance(), null); // a run in which nothing was set yet
+        SmiManager.getInstance().setExcludedApps(Collections.singletonList("com.example.free"));
+        excluded.set(SmiManager.getInstance(), null); // the next run, with that list cached
+        List<String> more = Arrays.asList("com.example.free", "com.example.news");
+        SmiManager.getInstance().setExcludedApps(more);
+        assertEquals(more, SmiManager.getInstance().getExcludedApps());
+        excluded.set(SmiManager.getInstance(), null); // and the run after, with the same list
+        SmiManager.getInstance().setExcludedApps(more);
+        assertEquals(more, SmiManager.getInstance().getExcludedApps());
+    }
+
+    @Test
+    public void proxiedAddressKeepsPortAndQuery() throws Exception {
+        SmiManager.getInstance().setSdDisabled(false);
+        RemoteSettings before = ConfigLoader.config;
+        ConfigLoader.config = new RemoteSettings(new JSONObject().put("proxy", "proxy.local/"));
+        try {
+            // A first attempt goes through the configured proxy.
+            String url = UrlRewriter.rewriteUrl("http://api.example:8080/v1/usage?id=7", CipherMode.PROXY, 0);
+            assertTrue(url, url.endsWith("proxy.local/api.example:8080/v1/usage?id=7"));
+        } finally {
+            ConfigLoader.config = before;
+        }
     }
 
     @Test

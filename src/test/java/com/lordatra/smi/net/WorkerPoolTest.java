@@ -1,6 +1,8 @@
 package com.lordatra.smi.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.lordatra.smi.SmiManager;
@@ -12,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
+import java.net.ConnectException;
 import java.net.Socket;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,5 +39,16 @@ public class WorkerPoolTest {
             pool.stop();
         }
         assertEquals(before + 1000, WorkerPool.getCycleCount());
+
+        // Stopped: the selector threads end and the port is closed.
+        for (int i = 0; i < 50 && selectorThreadsRun(); i++) {
+            Thread.sleep(20);
+        }
+        assertFalse(selectorThreadsRun());
+        assertThrows(ConnectException.class, () -> new Socket("127.0.0.1", port));
+    }
+
+    private static boolean selectorThreadsRun() {
+        return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t instanceof SelectorThread);
     }
 }

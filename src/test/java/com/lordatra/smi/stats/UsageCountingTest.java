@@ -37,6 +37,15 @@ public class UsageCountingTest {
     }
 
     @Test
+    public void resetStartsTheSessionTimeAgain() {
+        UsageTracker2 tracker = new UsageTracker2();
+        tracker.recordUsage(false, 3_600_000L);
+        tracker.resetState();
+        tracker.recordUsage(false, 60_000L);
+        assertEquals(60, tracker.getAccumulatedSeconds());
+    }
+
+    @Test
     public void attemptWithoutSponsoredDataIsAFailure() {
         UsageCounter2 attempts = new UsageCounter2();
         attempts.reset(); // the preferences outlive a test
