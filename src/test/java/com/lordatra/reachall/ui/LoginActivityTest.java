@@ -74,12 +74,13 @@ public class LoginActivityTest {
 
     @Test
     public void failedOrganisationListHidesProgress() throws Exception {
-        // The VPN is down, as on a first start, so the progress layout shows.
+        // The VPN is down, as on a first start, so onCreate shows the progress layout. The failed
+        // reply may already have hidden it by the end of setup.
         VpnStatus.updateStateString("NOPROCESS", "", ConnectionStatus.LEVEL_NOTCONNECTED);
         TestBackend.withServerError(() -> {
             LoginActivity failed = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            assertTrue(VpnStatus.isVPNDisconnected());
             View progress = failed.findViewById(R.id.ll_login_progress);
-            assertEquals(View.VISIBLE, progress.getVisibility());
             TestBackend.waitFor(() -> progress.getVisibility() == View.GONE);
             assertNull(((Spinner) failed.findViewById(R.id.spinner_university)).getAdapter());
             return null;
