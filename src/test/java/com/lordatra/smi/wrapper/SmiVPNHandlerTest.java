@@ -43,6 +43,12 @@ public class SmiVPNHandlerTest {
     @Test
     public void startIntentStartsTheVpnTheSdStateFollowsAndADropStartsItAgain() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        // Replies that screens of earlier tests still wait for land first: HomeFragment stops
+        // sponsored data when its count arrives while SD is available.
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
         // The app starts sponsored data (its status query stops here, see README), then the VPN comes up.
         AtomicReference<SdState> answered = new AtomicReference<>();
         ReachAllApplication.registerSdStateCallback(answered::set);
