@@ -34,7 +34,7 @@ public class EventReporter {
         String deviceId = ConfigLoader.deviceId;
         SmiLocation location = LastLocationHelper.getLastLocation(SmiManager.getInstance().getContext());
         long timeStamp = System.currentTimeMillis();
-        String action = EventType2.getActionName();
+        String action = EventType.getActionName();
         return new Event(action, launchType, appId, appName, deviceId, targetAppPkg, timeStamp, launchMethod, location);
     }
 }

@@ -21,7 +21,7 @@ public class UsageReporter {
 
     private UsageCounter deviceInfo = null;
     private SessionTimer trafficData = null;
-    private UsageCounter2 counters = null;
+    private AttemptCounter counters = null;
     private SyncScheduler timer = null;
 
     static {
@@ -32,7 +32,7 @@ public class UsageReporter {
     private UsageReporter() {
         deviceInfo = new UsageCounter();
         trafficData = new SessionTimer();
-        counters = new UsageCounter2();
+        counters = new AttemptCounter();
         timer = new SyncScheduler();
     }
 

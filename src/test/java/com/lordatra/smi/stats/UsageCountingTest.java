@@ -47,13 +47,13 @@ public class UsageCountingTest {
 
     @Test
     public void attemptWithoutSponsoredDataIsAFailure() {
-        UsageCounter2 attempts = new UsageCounter2();
+        AttemptCounter attempts = new AttemptCounter();
         attempts.reset(); // the preferences outlive a test
         attempts.recordAttempt();
         assertEquals(1, attempts.getFailureCount());
         assertEquals(0, attempts.getSuccessCount());
-        assertEquals(1, new UsageCounter2().getFailureCount());
+        assertEquals(1, new AttemptCounter().getFailureCount());
         attempts.reset();
-        assertEquals(0, new UsageCounter2().getFailureCount());
+        assertEquals(0, new AttemptCounter().getFailureCount());
     }
 }

@@ -4,7 +4,7 @@ package com.lordatra.freezone.event;
  * CLICK is the only constant, and getActionName is static, so events always carry the action
  * "click".
  */
-public enum EventType2 {
+public enum EventType {
     CLICK;
 
     public static String getActionName() {

@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * This class maintains persisted counts of successful and failed attempts.
  */
-public final class UsageCounter2 {
+public final class AttemptCounter {
 
   private volatile int successCount = 0;
 
@@ -20,7 +20,7 @@ public final class UsageCounter2 {
     private static int stateA = 1;
     private static int stateB;
 
-    public UsageCounter2() {
+    public AttemptCounter() {
         if (this.successCount == 0 && this.failureCount == 0 && SmiManager.getInstance().getContext() != null) {
             if (PreferencesHelper.contains(decode("", false, 17, 11, 130).intern())) {
                 this.successCount = PreferencesHelper.getInt(decode("", false, 17, 11, 130).intern(), 0);
