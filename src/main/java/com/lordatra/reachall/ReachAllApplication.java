@@ -16,7 +16,7 @@ import com.lordatra.smi.internal.MessagingType;
  */
 public class ReachAllApplication extends Application implements SdStateChangeListener {
 
-    private static ISdStateChanged mSdStageChanged;
+    private static ISdStateChanged mSdStateChanged;
     private static Context mContext;
 
     public ReachAllApplication() {
@@ -27,11 +27,11 @@ public class ReachAllApplication extends Application implements SdStateChangeLis
     }
 
     public static void registerSdStateCallback(ISdStateChanged callback) {
-        mSdStageChanged = callback;
+        mSdStateChanged = callback;
     }
 
     public static void unRegisterSdStateCallback() {
-        mSdStageChanged = null;
+        mSdStateChanged = null;
     }
 
     @Override
@@ -39,8 +39,8 @@ public class ReachAllApplication extends Application implements SdStateChangeLis
         // Null results are ignored. A state is forwarded only while a callback is registered.
         if (smiResult != null) {
             Log.d("ReachAllApplication", "onChange(): " + smiResult.getSdState());
-            if (mSdStageChanged != null) {
-                mSdStageChanged.onSdStateChanged(smiResult.getSdState());
+            if (mSdStateChanged != null) {
+                mSdStateChanged.onSdStateChanged(smiResult.getSdState());
             }
         }
     }

@@ -550,7 +550,7 @@ public final class SmiManager {
                                 result.setSdState(SdState.SD_NOT_AVAILABLE);
                                 result.setSdReason(SdReason.SD_NOT_AVAILABLE_GW_CONNECTION_FAILURE);
                             } else {
-                                result.setZmi(sdCheck);
+                                result.setAvailable(sdCheck);
                             }
                         }
                     } catch (SocketTimeoutException e) {

@@ -27,7 +27,7 @@ public class SmiResult {
     }
 
     /** An answer carrying a session: SD is available with its credentials. */
-    public final void setZmi(ConfigSource answer) {
+    public final void setAvailable(ConfigSource answer) {
         sdState = SdState.SD_AVAILABLE;
         sdReason = SdReason.SD_REASON_NONE;
         setCredentials(answer);

@@ -168,7 +168,7 @@ public final class ConfigSource {
         if (sdEnabled && selector == null) {
             selector = new WorkerPool(roamingChecker);
             selector.getPort();
-            selector.start2();
+            selector.start();
         }
         return answer;
     }

@@ -8,18 +8,18 @@ public final class NetworkConfig implements com.lordatra.smi.session.SessionStor
     private String appId;
     private int bufferSize;
     private boolean cacheEnabled;
-    private int height;
+    private int uploadInterval;
     private boolean secure;
     private String baseUrl;
     private int level;
-    private int retryCount;
+    private int maxRetries;
     private int port;
     private boolean retrying;
     private String userAgent;
     private int priority;
     private int maxConnections;
     private boolean active;
-    private int maxRetries;
+    private int connectTimeout;
     private boolean enabled;
     private boolean debug;
     private ConnectionState state;
@@ -42,11 +42,11 @@ public final class NetworkConfig implements com.lordatra.smi.session.SessionStor
         this.debug = false;
         this.secure = false;
         this.retrying = false;
-        this.maxRetries = 10;
-        this.retryCount = 2;
+        this.connectTimeout = 10;
+        this.maxRetries = 2;
         this.timeout = 15;
         this.maxConnections = 10;
-        this.height = 720;
+        this.uploadInterval = 720;
         this.readTimeout = 60;
         this.maxRedirects = 5;
         this.offset = 0;
@@ -151,9 +151,9 @@ public final class NetworkConfig implements com.lordatra.smi.session.SessionStor
         }
     }
 
-    protected final void setRetryCount(int n) {
+    protected final void setMaxRetries(int n) {
         flowCounter = (flowIndex + 115) % 128;
-        this.retryCount = n;
+        this.maxRetries = n;
         int check = flowIndex + 55;
         flowCounter = check % 128;
         if (check % 2 != 0) {
@@ -203,9 +203,9 @@ public final class NetworkConfig implements com.lordatra.smi.session.SessionStor
         return i;
     }
 
-    public final int getRetryCount() {
+    public final int getMaxRetries() {
         flowIndex = (flowCounter + 31) % 128;
-        int i = this.retryCount;
+        int i = this.maxRetries;
         flowIndex = (flowCounter + 53) % 128;
         return i;
     }
@@ -296,10 +296,10 @@ public final class NetworkConfig implements com.lordatra.smi.session.SessionStor
         this.level = level;
     }
 
-    protected final void setHeight(int n) {
+    protected final void setUploadInterval(int n) {
         int check = flowIndex + 31;
         flowCounter = check % 128;
-        this.height = n;
+        this.uploadInterval = n;
         if (check % 2 != 0) {
         }
     }
@@ -384,9 +384,9 @@ public final class NetworkConfig implements com.lordatra.smi.session.SessionStor
         return str;
     }
 
-    protected final void setMaxRetries(int n) {
+    protected final void setConnectTimeout(int n) {
         flowIndex = (flowCounter + 15) % 128;
-        this.maxRetries = n;
+        this.connectTimeout = n;
         flowIndex = (flowCounter + 1) % 128;
     }
 
@@ -430,9 +430,9 @@ public final class NetworkConfig implements com.lordatra.smi.session.SessionStor
         return bool;
     }
 
-    public final int getMaxRetries() {
+    public final int getConnectTimeout() {
         flowCounter = (flowIndex + 67) % 128;
-        int i = this.maxRetries;
+        int i = this.connectTimeout;
         flowIndex = (flowCounter + 111) % 128;
         return i;
     }
@@ -507,9 +507,9 @@ public final class NetworkConfig implements com.lordatra.smi.session.SessionStor
         return locationEnabled;
     }
 
-    public final int getHeight() {
+    public final int getUploadInterval() {
         flowIndex = (flowCounter + 43) % 128;
-        int i = this.height;
+        int i = this.uploadInterval;
         flowIndex = (flowCounter + 107) % 128;
         return i;
     }

@@ -135,7 +135,7 @@ public final class WorkerPool {
         }
     }
     
-    public final void start2() {
+    public final void start() {
         if (threads != null) {
             throw new UnsupportedOperationException(decode('\uc548', 0, 26).intern());
         } else {

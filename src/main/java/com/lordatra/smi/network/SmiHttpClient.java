@@ -73,7 +73,7 @@ public final class SmiHttpClient {
 	private static int maxRetries;
 	private static String localIp = null;
 
-	public static int getStatusCode2() {
+	public static int getLastStatusCode() {
 		return lastStatusCode;
 	}
 
@@ -130,8 +130,8 @@ public final class SmiHttpClient {
 		int code;
 		Exception e = null;
 
-		connectTimeout = SessionManager.getStore().getMaxRetries();
-		maxRetries = SessionManager.getStore().getRetryCount();
+		connectTimeout = SessionManager.getStore().getConnectTimeout();
+		maxRetries = SessionManager.getStore().getMaxRetries();
 		int retryCount = 0;
 		do {
 			try {
@@ -290,8 +290,8 @@ public final class SmiHttpClient {
 		NetworkConfig config;
 
 		config = SessionManager.getStore();
-		connectTimeout = config.getMaxRetries();
-		maxRetries = config.getRetryCount();
+		connectTimeout = config.getConnectTimeout();
+		maxRetries = config.getMaxRetries();
 		int retryCount = 0;
 		do {
 			try {

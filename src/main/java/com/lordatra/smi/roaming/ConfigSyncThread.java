@@ -82,7 +82,7 @@ public final class ConfigSyncThread extends Thread {
     private void persistState(String errorMessage) {
         cycle = (sequence + 23) % 128;
         boolean ignored = cycle % 2 != 0;
-        int statusCode = SmiHttpClient.getStatusCode2();
+        int statusCode = SmiHttpClient.getLastStatusCode();
         decodeString('\u90ca', 20, 4).intern();
         decodeString('\u6e4e', 34, 396).intern();
         if (statusCode == 200) return;
@@ -278,13 +278,13 @@ public final class ConfigSyncThread extends Thread {
             decodeString('\ubb0a', 12, 193).intern();
             JSONObject response = SmiHttpClient.postJson(context, url, requestJson.toString(), isEnabled, CipherMode.DEFAULT);
             endTime = System.currentTimeMillis();
-            int statusCode = SmiHttpClient.getStatusCode2();
+            int statusCode = SmiHttpClient.getLastStatusCode();
             decodeString('\u2f9f', 28, 205).intern();
             decodeString('\u685a', 19, 233).intern();
             if (200 != statusCode) {
                 ConfigLoader.state = 0;
                 Log.i(TAG, decodeString('\0', 22, 284).intern() + statusCode);
-                int errCode = SmiHttpClient.getStatusCode2();
+                int errCode = SmiHttpClient.getLastStatusCode();
                 if (200 != errCode) {
                     lastStatus = errCode;
                     persistState("");

@@ -125,7 +125,7 @@ public final class DeviceInfoSender extends Thread {
             }
             end = System.currentTimeMillis();
             decode('\uc58a', 14, 77).intern();
-            if (200 == SmiHttpClient.getStatusCode2()) {
+            if (200 == SmiHttpClient.getLastStatusCode()) {
                 Log.i(tag, decode('\0', 14, 91).intern());
                 ConfigLoader.state = 1;
 
@@ -181,10 +181,10 @@ public final class DeviceInfoSender extends Thread {
                     if (response.has(decode('\0', 4, 216).intern())) {
                         responseCode = response.getInt(decode('\0', 4, 216).intern());
                         Log.i(decode('\u2ae5', 17, 0).intern(), decode('\0', 12, 220).intern() + responseCode);
-                    } else if (200 != SmiHttpClient.getStatusCode2()) {
+                    } else if (200 != SmiHttpClient.getLastStatusCode()) {
                         int i = branchState + 115;
                         branchSeed = i % 128;
-                        responseCode = SmiHttpClient.getStatusCode2();
+                        responseCode = SmiHttpClient.getLastStatusCode();
                     }
                     if (response.has(decode('\ud20b', 13, 232).intern())) {
                         int i = branchState + 77;
@@ -196,7 +196,7 @@ public final class DeviceInfoSender extends Thread {
                         decode('\u2ae5', 17, 0).intern();
                     }
                 }
-                int code = SmiHttpClient.getStatusCode2();
+                int code = SmiHttpClient.getLastStatusCode();
                 if (code != 200) {
                     String packageName = SmiManager.getInstance().getPackageName();
                     String keyStatus = PreferencesHelper.prependPrefix(decode('\0', 9, 180).intern(), packageName);
@@ -214,7 +214,7 @@ public final class DeviceInfoSender extends Thread {
                     PreferencesHelper.removeKey(PreferencesHelper.prependPrefix(decode('\u56b1', 4, 156).intern(), packageName));
                 }
                 EventLogger.log(EventLogger.getTypeId(EventLogger.eventType.DEVICE_INFO),
-                        EventLogger.getKeyName(EventLogger.SmiDeviceInfoKey.RESPONSE),response.toString(),SmiHttpClient.getStatusCode2());
+                        EventLogger.getKeyName(EventLogger.SmiDeviceInfoKey.RESPONSE),response.toString(),SmiHttpClient.getLastStatusCode());
             }
         } catch (Exception ex) {
             EventLogger.log(EventLogger.getTypeId(EventLogger.eventType.DEVICE_INFO),

@@ -26,7 +26,7 @@ public final class UrlRewriter {
                 NetworkConfig config = SessionManager.getStore();
 
                 if(fallbackTime == -1L) {
-                    if(config.getRetryCount() == retryCount) {
+                    if(config.getMaxRetries() == retryCount) {
                         return originalUrl;
                     }
                 } else if(fallbackTime <= System.currentTimeMillis()) {
@@ -39,7 +39,7 @@ public final class UrlRewriter {
                 long curTime = PreferencesHelper.getLong(decodeString('\0', "", "", "", 0).intern(), -1L);
                 NetworkConfig store = SessionManager.getStore();
 
-                if(curTime == -1L && store.getRetryCount() == retryCount
+                if(curTime == -1L && store.getMaxRetries() == retryCount
                         || curTime != -1L && curTime < System.currentTimeMillis()) {
                     originalUrl = decodeString('\0', "", "", "", -1083187445).intern();
                 }

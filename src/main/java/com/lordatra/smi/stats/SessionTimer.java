@@ -138,12 +138,12 @@ public final class SessionTimer {
   /**
    * update the usages to local counter
    */
-  protected final void updateStore(boolean z) {
+  protected final void updateStore(boolean isOnlyTarget) {
       int step = stateB + 11;
       stateA = step % 128;
       int parity = step % 2;
       long computeElapsed = computeElapsed();
-      this.store.recordUsage(z, computeElapsed);
+      this.store.recordUsage(isOnlyTarget, computeElapsed);
       int nextStep = stateB + 107;
       stateA = nextStep % 128;
       if (nextStep % 2 == 0) {
@@ -169,7 +169,7 @@ public final class SessionTimer {
    * Record the elapsed time to the internal counter when the availability check passes,
    * otherwise to the local counter.
    */
-  protected final void flushRecord(boolean z) {
+  protected final void flushRecord(boolean isOnlyTarget) {
       long computeElapsed = computeElapsed();
       boolean available;
       try {
@@ -180,7 +180,7 @@ public final class SessionTimer {
           available = false;
       }
       if (!available) {
-          this.store.recordBytes(z, computeElapsed);
+          this.store.recordBytes(isOnlyTarget, computeElapsed);
           int step = stateA + 87;
           stateB = step % 128;
           if (step % 2 != 0) {
@@ -190,10 +190,10 @@ public final class SessionTimer {
       int step = stateA + 83;
       stateB = step % 128;
       if (step % 2 == 0) {
-          this.counter.recordUsage(z, computeElapsed);
+          this.counter.recordUsage(isOnlyTarget, computeElapsed);
           return;
       }
-      this.counter.recordUsage(z, computeElapsed);
+      this.counter.recordUsage(isOnlyTarget, computeElapsed);
   }
 
     static void initKeys() {

@@ -48,8 +48,8 @@ public final class SyncScheduler {
 	 * configured upload interval, and registers the alarm.
 	 */
 	public SyncScheduler() {
-		NetworkConfig statipConfig = SessionManager.getStore();
-		long defaultInterval = 1000 * 60 * statipConfig.getHeight();
+		NetworkConfig config = SessionManager.getStore();
+		long defaultInterval = 1000 * 60 * config.getUploadInterval();
 		long initialRun = SystemClock.elapsedRealtime() + defaultInterval;
 		dataQueued = PreferencesHelper.contains(decode(20, '\0', 33).intern());
 		nextRunTime = PreferencesHelper.getLong(decode(18, '\u088f', 53).intern(), initialRun);
@@ -102,8 +102,8 @@ public final class SyncScheduler {
 	 * Persists the new target so it survives process restarts.
 	 */
 	private void rescheduleTimer() {
-		NetworkConfig statipConfig = SessionManager.getStore();
-		long defaultInterval = 1000 * 60 * statipConfig.getHeight();
+		NetworkConfig config = SessionManager.getStore();
+		long defaultInterval = 1000 * 60 * config.getUploadInterval();
 		nextRunTime = SystemClock.elapsedRealtime() + defaultInterval;
 		PreferencesHelper.putLong(decode(18, '\u088f', 53).intern(), nextRunTime);
 	}
@@ -113,13 +113,13 @@ public final class SyncScheduler {
 	 * pulling the target in when it lies more than one interval too far ahead.
 	 */
 	private void scheduleAlarm() {
-		final long defaultInterval = 1000 * 60 * SessionManager.getStore().getHeight();
+		final long defaultInterval = 1000 * 60 * SessionManager.getStore().getUploadInterval();
 		final long earliestRun = SystemClock.elapsedRealtime() + defaultInterval;
 		if ((nextRunTime > earliestRun) && ((nextRunTime - earliestRun) > defaultInterval)) {
 			nextRunTime = earliestRun;
 		}
-		final SmiManager statipMgr = SmiManager.getInstance();
-		final Context appContext = statipMgr.getContext();
+		final SmiManager manager = SmiManager.getInstance();
+		final Context appContext = manager.getContext();
 		if (alarmManager == null) {
 			alarmManager = (AlarmManager) appContext.getSystemService(decode(5, '\u09ff', 0).intern());
 		}
@@ -147,7 +147,7 @@ public final class SyncScheduler {
 		}
 
 		String dataToSend = null;
-		boolean ipcqOn;
+		boolean isProxy;
 		try {
 			final String address = ConfigSource.getEndpoint();
 			if (address.isEmpty()) {
@@ -156,18 +156,18 @@ public final class SyncScheduler {
 				throw new Exception(decode(36, '\u2559', 186).intern());
 			}
 
-			ipcqOn = ConfigLoader.config != null && ConfigLoader.config.isReady();
+			isProxy = ConfigLoader.config != null && ConfigLoader.config.isReady();
 			dataToSend = UsageReporter.getInstance().buildReportJson();
 
 			final Context appContext = SmiManager.getInstance().getContext();
 
 			if ((dataToSend != null) && !dataToSend.isEmpty()) {
-				SmiHttpClient.postJson(appContext, address, dataToSend, ipcqOn, CipherMode.DEFAULT);
+				SmiHttpClient.postJson(appContext, address, dataToSend, isProxy, CipherMode.DEFAULT);
 			} else {
 				throw new Exception(decode(42, '\u699f', 241).intern());
 			}
 
-			if (SmiHttpClient.getStatusCode2() == 200) {
+			if (SmiHttpClient.getLastStatusCode() == 200) {
 				UsageReporter.getInstance().clearCounters();
 				rescheduleTimer();
 			} else {
@@ -202,10 +202,10 @@ public final class SyncScheduler {
 					UsageReporter.getInstance().clearCounters();
 					throw new Exception(decode(36, '\u2559', 186).intern());
 				}
-				final boolean ipcqOn = ConfigLoader.config != null && ConfigLoader.config.isReady();
+				final boolean isProxy = ConfigLoader.config != null && ConfigLoader.config.isReady();
 				final Context appContext = SmiManager.getInstance().getContext();
-				SmiHttpClient.postJson(appContext, address, stored, ipcqOn, CipherMode.DEFAULT);
-				final int statusCode = SmiHttpClient.getStatusCode2();
+				SmiHttpClient.postJson(appContext, address, stored, isProxy, CipherMode.DEFAULT);
+				final int statusCode = SmiHttpClient.getLastStatusCode();
 				if (statusCode == 200) {
 					PreferencesHelper.removeKey(decode(20, '\0', 33).intern());
 					dataQueued = false;
@@ -236,8 +236,8 @@ public final class SyncScheduler {
 	 * and registers the alarm again.
 	 */
 	public void resetTimer() {
-		NetworkConfig statipConfig = SessionManager.getStore();
-		long defaultInterval = 1000 * 60 * statipConfig.getHeight();
+		NetworkConfig config = SessionManager.getStore();
+		long defaultInterval = 1000 * 60 * config.getUploadInterval();
 		nextRunTime = SystemClock.elapsedRealtime() + defaultInterval;
 		PreferencesHelper.putLong(decode(18, '\u088f', 53).intern(), nextRunTime);
 		scheduleAlarm();

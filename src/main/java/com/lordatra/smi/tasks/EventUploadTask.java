@@ -56,11 +56,11 @@ public final class EventUploadTask extends TimerTask {
                     decodeString('\u6c9f', 14, 118).intern();
                     SmiHttpClient.postJson(context, event, info.toString(), roaming, CipherMode.defaultMode);
                     decodeString('\u07b0', 19, 132).intern();
-                    if (SmiHttpClient.getStatusCode2() == 200) {
+                    if (SmiHttpClient.getLastStatusCode() == 200) {
                         ConfigSource.eventQueue.clear();
                         return;
                     } else {
-                        EventLogger.logEvent(EventLogger.categoryOf(EventLogger.EventType.EVENT), EventLogger.keyOf(EventLogger.SmiDeviceInfoKey.KEY_PRIMARY),  decodeString('\u0000', 7, 151).intern(), SmiHttpClient.getStatusCode2());
+                        EventLogger.logEvent(EventLogger.categoryOf(EventLogger.EventType.EVENT), EventLogger.keyOf(EventLogger.SmiDeviceInfoKey.KEY_PRIMARY),  decodeString('\u0000', 7, 151).intern(), SmiHttpClient.getLastStatusCode());
                         return;
                     }
                 } catch (Exception e) {

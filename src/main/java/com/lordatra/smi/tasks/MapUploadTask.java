@@ -74,11 +74,11 @@ public final class MapUploadTask extends TimerTask {
                     boolean roaming = ConfigLoader.config != null && ConfigLoader.config.isReady();
                     JSONObject responseCode = SmiHttpClient.postJson(context, mapsUrl, mapsJson.toString(), roaming, CipherMode.defaultMode);
                     decodeString("").intern();
-                    if (SmiHttpClient.getStatusCode2() == 200) {
+                    if (SmiHttpClient.getLastStatusCode() == 200) {
                         ConfigSource.logQueue.clear();
                         return;
                     } else {
-                        EventLogger.logEvent(EventLogger.categoryOf(EventLogger.EventType.EVENT), EventLogger.keyOf(EventLogger.SmiDeviceInfoKey.KEY_PRIMARY),responseCode.toString(), SmiHttpClient.getStatusCode2());
+                        EventLogger.logEvent(EventLogger.categoryOf(EventLogger.EventType.EVENT), EventLogger.keyOf(EventLogger.SmiDeviceInfoKey.KEY_PRIMARY),responseCode.toString(), SmiHttpClient.getLastStatusCode());
                         return;
                     }
                 } catch (Exception e) {

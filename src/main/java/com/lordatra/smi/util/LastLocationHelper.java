@@ -9,12 +9,12 @@ public final class LastLocationHelper {
 
 		private static long decodeKey;
 		private static char[] encodedChars;
-		static void dionysus(){
+		static void initStrings(){
 			encodedChars = new char[]{};
 			decodeKey = -285039371439027196L;
 		}
 		// Decodes length characters of the table starting at offset, keyed by key.
-		private static String zeusApollo(char key, int offset, int length){
+		private static String decodeString(char key, int offset, int length){
 			if (encodedChars.length == 0) return ""; // emptied data: strings read as ""
 			char[] m = new char[length];
 			int i = 0;
@@ -25,8 +25,8 @@ public final class LastLocationHelper {
 			return new String(m);
 		}
 		static {
-			dionysus();
-			zeusApollo('\0', 238, 6).intern();
+			initStrings();
+			decodeString('\0', 238, 6).intern();
 		}
 		private static boolean primaryProviderEnabled=false;
 		
@@ -41,30 +41,30 @@ public final class LastLocationHelper {
 			
 			LocationManager locationManager;
 			try{
-				locationManager = (LocationManager) context.getSystemService(zeusApollo('\uf7e7', 0, 8).intern());
+				locationManager = (LocationManager) context.getSystemService(decodeString('\uf7e7', 0, 8).intern());
 			
 			} catch (Exception ex) {
-				zeusApollo('\0', 8, 41).intern();
+				decodeString('\0', 8, 41).intern();
 				return null;
 			}
 		
 		
 			// exceptions will be thrown if provider is not permitted.
 			try{
-				primaryProviderEnabled=locationManager.isProviderEnabled(zeusApollo('!', 49, 3).intern());
+				primaryProviderEnabled=locationManager.isProviderEnabled(decodeString('!', 49, 3).intern());
 			}
 			
 			catch (Exception ex){
 			
-				zeusApollo('\0', 52, 30).intern();
+				decodeString('\0', 52, 30).intern();
 			}
 			try{
-				secondaryProviderEnabled=locationManager.isProviderEnabled(zeusApollo('\ufcc1', 82, 7).intern());
+				secondaryProviderEnabled=locationManager.isProviderEnabled(decodeString('\ufcc1', 82, 7).intern());
 			}
 			
 			catch (Exception ex){
 			
-				zeusApollo('\u8c8f', 89, 36).intern();
+				decodeString('\u8c8f', 89, 36).intern();
 				if(!primaryProviderEnabled&& !secondaryProviderEnabled){
 					return null;
 				}
@@ -74,18 +74,18 @@ public final class LastLocationHelper {
 			Location primaryLocation = null;
 			if (primaryProviderEnabled) {
 				try {
-					primaryLocation = locationManager.getLastKnownLocation(zeusApollo('!', 49, 3).intern());
+					primaryLocation = locationManager.getLastKnownLocation(decodeString('!', 49, 3).intern());
 				} catch (Exception ex) {
-					zeusApollo('\u9e3c', 125, 29).intern();
+					decodeString('\u9e3c', 125, 29).intern();
 				}
 			}
 		
 			Location secondaryLocation = null;
 			if (secondaryProviderEnabled) {
 				try {
-					secondaryLocation = locationManager.getLastKnownLocation(zeusApollo('\ufcc1', 82, 7).intern());
+					secondaryLocation = locationManager.getLastKnownLocation(decodeString('\ufcc1', 82, 7).intern());
 				} catch (Exception ex) {
-					zeusApollo('\0', 154, 33).intern();
+					decodeString('\0', 154, 33).intern();
 				}
 			}
 		
@@ -100,10 +100,10 @@ public final class LastLocationHelper {
 					return smiLocation;
 				} catch (Exception ex) {
 				}
-				zeusApollo('\u3295', 187, 17).intern();
+				decodeString('\u3295', 187, 17).intern();
 			}
 					else{
-						zeusApollo('\uf54e', 204, 34).intern();
+						decodeString('\uf54e', 204, 34).intern();
 					}
 		
 			return null;

@@ -21,9 +21,9 @@ public final class PreferencesHelper {
     }
 
     public static synchronized void putString(String key, String value) {
-        SharedPreferences prefs1 = getPrefs();
-        if (prefs1 != null) {
-            SharedPreferences.Editor editor = prefs1.edit();
+        SharedPreferences preferences = getPrefs();
+        if (preferences != null) {
+            SharedPreferences.Editor editor = preferences.edit();
             editor.putString(key, value);
             editor.commit();
             return;
@@ -36,13 +36,13 @@ public final class PreferencesHelper {
         if (keyValueMap.isEmpty()) {
             return;
         }
-        SharedPreferences prefs1 = getPrefs();
-        if (prefs1 == null) {
+        SharedPreferences preferences = getPrefs();
+        if (preferences == null) {
             decrypt('\0', 28, 19).intern();
             decrypt('\0', 47, 57).intern();
             return;
         }
-        SharedPreferences.Editor editor = prefs1.edit();
+        SharedPreferences.Editor editor = preferences.edit();
         Iterator<String> keyIterator = keyValueMap.keySet().iterator();
         while (keyIterator.hasNext()) {
             String key = keyIterator.next();
@@ -52,13 +52,13 @@ public final class PreferencesHelper {
     }
 
     public static synchronized void putLong(String key, long value) {
-        SharedPreferences prefs1 = getPrefs();
-        if (prefs1 == null) {
+        SharedPreferences preferences = getPrefs();
+        if (preferences == null) {
             decrypt('\0', 28, 19).intern();
             decrypt('\0', 47, 57).intern();
             return;
         }
-        SharedPreferences.Editor editor = prefs1.edit();
+        SharedPreferences.Editor editor = preferences.edit();
         editor.putLong(key, value);
         editor.commit();
     }
@@ -67,13 +67,13 @@ public final class PreferencesHelper {
         if (keyValueMap.isEmpty()) {
             return;
         }
-        SharedPreferences prefs1 = getPrefs();
-        if (prefs1 == null) {
+        SharedPreferences preferences = getPrefs();
+        if (preferences == null) {
             decrypt('\0', 28, 19).intern();
             decrypt('\0', 47, 57).intern();
             return;
         }
-        SharedPreferences.Editor editor = prefs1.edit();
+        SharedPreferences.Editor editor = preferences.edit();
         Iterator<String> keyIterator = keyValueMap.keySet().iterator();
         while (keyIterator.hasNext()) {
             String key = keyIterator.next();
@@ -83,13 +83,13 @@ public final class PreferencesHelper {
     }
 
     public static synchronized void putInt(String key, int value) {
-        SharedPreferences prefs1 = getPrefs();
-        if (prefs1 == null) {
+        SharedPreferences preferences = getPrefs();
+        if (preferences == null) {
             decrypt('\0', 28, 19).intern();
             decrypt('\0', 47, 57).intern();
             return;
         }
-        SharedPreferences.Editor editor = prefs1.edit();
+        SharedPreferences.Editor editor = preferences.edit();
         editor.putInt(key, value);
         editor.commit();
     }
@@ -98,13 +98,13 @@ public final class PreferencesHelper {
         if (keyValueMap.isEmpty()) {
             return;
         }
-        SharedPreferences prefs1 = getPrefs();
-        if (prefs1 == null) {
+        SharedPreferences preferences = getPrefs();
+        if (preferences == null) {
             decrypt('\0', 28, 19).intern();
             decrypt('\0', 47, 57).intern();
             return;
         }
-        SharedPreferences.Editor editor = prefs1.edit();
+        SharedPreferences.Editor editor = preferences.edit();
         Iterator<String> keyIterator = keyValueMap.keySet().iterator();
         while (keyIterator.hasNext()) {
             String key = keyIterator.next();
@@ -114,9 +114,9 @@ public final class PreferencesHelper {
     }
 
     public static synchronized void putBoolean(String key, boolean value) {
-        SharedPreferences prefs1 = getPrefs();
-        if (prefs1 != null) {
-            SharedPreferences.Editor editor = prefs1.edit();
+        SharedPreferences preferences = getPrefs();
+        if (preferences != null) {
+            SharedPreferences.Editor editor = preferences.edit();
             editor.putBoolean(key, value);
             editor.commit();
             return;
@@ -129,13 +129,13 @@ public final class PreferencesHelper {
         if (keyValueMap.isEmpty()) {
             return;
         }
-        SharedPreferences prefs1 = getPrefs();
-        if (prefs1 == null) {
+        SharedPreferences preferences = getPrefs();
+        if (preferences == null) {
             decrypt('\0', 28, 19).intern();
             decrypt('\0', 47, 57).intern();
             return;
         }
-        SharedPreferences.Editor editor = prefs1.edit();
+        SharedPreferences.Editor editor = preferences.edit();
         Iterator<String> keyIterator = keyValueMap.keySet().iterator();
         while (keyIterator.hasNext()) {
             String key = keyIterator.next();
@@ -145,13 +145,13 @@ public final class PreferencesHelper {
     }
 
     public static void putStringSet(String key, Set value) {
-        SharedPreferences prefs1 = getPrefs();
-        if (prefs1 == null) {
+        SharedPreferences preferences = getPrefs();
+        if (preferences == null) {
             decrypt('\0', 28, 19).intern();
             decrypt('\0', 47, 57).intern();
             return;
         }
-        SharedPreferences.Editor editor = prefs1.edit();
+        SharedPreferences.Editor editor = preferences.edit();
         editor.putStringSet(key, value);
         editor.commit();
         decrypt('\0', 28, 19).intern();
@@ -159,12 +159,12 @@ public final class PreferencesHelper {
     }
 
     public static boolean getBoolean(String key, boolean defaultValue) {
-        SharedPreferences prefs1 = getPrefs();
-        if (prefs1 == null) {
+        SharedPreferences preferences = getPrefs();
+        if (preferences == null) {
             return defaultValue;
         }
         try {
-            return prefs1.getBoolean(key, defaultValue);
+            return preferences.getBoolean(key, defaultValue);
         } catch (Exception e) {
             decrypt('\0', 28, 19).intern();
             decrypt('\uaa76', 112, 12).intern();
@@ -175,10 +175,10 @@ public final class PreferencesHelper {
 
     public static long getLong(String key, long defaultValue) {
         long ret = defaultValue;
-        SharedPreferences prefs1 = getPrefs();
-        if (prefs1 != null) {
+        SharedPreferences preferences = getPrefs();
+        if (preferences != null) {
             try {
-                ret = prefs1.getLong(key, defaultValue);
+                ret = preferences.getLong(key, defaultValue);
             } catch (Exception e) {
                 decrypt('\0', 28, 19).intern();
                 decrypt('\uaa76', 112, 12).intern();
@@ -189,12 +189,12 @@ public final class PreferencesHelper {
     }
 
     public static int getInt(String key, int defaultValue) {
-        SharedPreferences prefs1 = getPrefs();
-        if (prefs1 == null) {
+        SharedPreferences preferences = getPrefs();
+        if (preferences == null) {
             return defaultValue;
         }
         try {
-            return prefs1.getInt(key, defaultValue);
+            return preferences.getInt(key, defaultValue);
         } catch (Exception e) {
             decrypt('\0', 28, 19).intern();
             decrypt('\uaa76', 112, 12).intern();
@@ -204,12 +204,12 @@ public final class PreferencesHelper {
     }
 
     public static String getString(String key, String defaultValue) {
-        SharedPreferences prefs1 = getPrefs();
-        if (prefs1 == null) {
+        SharedPreferences preferences = getPrefs();
+        if (preferences == null) {
             return defaultValue;
         }
         try {
-            return prefs1.getString(key, defaultValue);
+            return preferences.getString(key, defaultValue);
         } catch (Exception e) {
             decrypt('\0', 28, 19).intern();
             decrypt('\uaa76', 112, 12).intern();
@@ -219,20 +219,20 @@ public final class PreferencesHelper {
     }
 
     public static boolean contains(String key) {
-        SharedPreferences prefs1 = getPrefs();
-        if (prefs1 == null) {
+        SharedPreferences preferences = getPrefs();
+        if (preferences == null) {
             return false;
         }
-        return prefs1.contains(key);
+        return preferences.contains(key);
     }
 
     public static synchronized void removeKey(String key) {
-        SharedPreferences prefs1 = getPrefs();
-        if (prefs1 == null) {
+        SharedPreferences preferences = getPrefs();
+        if (preferences == null) {
             return;
         }
-        SharedPreferences.Editor editor = prefs1.edit();
-        if (prefs1.contains(key)) {
+        SharedPreferences.Editor editor = preferences.edit();
+        if (preferences.contains(key)) {
             editor.remove(key);
             editor.commit();
         }
@@ -242,15 +242,15 @@ public final class PreferencesHelper {
         if (keys.isEmpty()) {
             return;
         }
-        SharedPreferences prefs1 = getPrefs();
-        if (prefs1 == null) {
+        SharedPreferences preferences = getPrefs();
+        if (preferences == null) {
             return;
         }
-        SharedPreferences.Editor editor = prefs1.edit();
+        SharedPreferences.Editor editor = preferences.edit();
         Iterator<String> keyIterator = keys.iterator();
         while (keyIterator.hasNext()) {
             String key = keyIterator.next();
-            if (prefs1.contains(key)) {
+            if (preferences.contains(key)) {
                 editor.remove(key);
                 decrypt('\0', 28, 19).intern();
                 decrypt('\0', 125, 11).intern();
@@ -262,10 +262,10 @@ public final class PreferencesHelper {
 
     public static Set<String> getStringSet(String key) {
         Set<String> stringSet = null;
-        SharedPreferences prefs1 = getPrefs();
-        if (prefs1 != null) {
+        SharedPreferences preferences = getPrefs();
+        if (preferences != null) {
             try {
-                stringSet = prefs1.getStringSet(key, null);
+                stringSet = preferences.getStringSet(key, null);
             } catch (Exception e) {
                 decrypt('\0', 28, 19).intern();
                 decrypt('\uaa76', 112, 12).intern();

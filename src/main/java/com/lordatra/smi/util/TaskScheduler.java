@@ -20,12 +20,12 @@ import java.util.concurrent.TimeUnit;
 public final class TaskScheduler {
 	private static long decodeKey;
 	private static char[] encodedChars;
-	static void dionysus(){
+	static void initStrings(){
 		encodedChars = new char[]{};
 		decodeKey = -4559766875227886092L;
 	}
 	// Decodes length characters of the table starting at offset, keyed by key.
-	private static String zeusApollo(char key, int offset, int length){
+	private static String decodeString(char key, int offset, int length){
 		if (encodedChars.length == 0) return ""; // emptied data: strings read as ""
 		char[] l = new char[length];
 		int m = 0;
@@ -38,8 +38,8 @@ public final class TaskScheduler {
 		return new String(l);
 	}
 	static {
-		dionysus();
-		zeusApollo('\u34dd', 359,5).intern();
+		initStrings();
+		decodeString('\u34dd', 359,5).intern();
 
 	}
 
@@ -51,8 +51,8 @@ public final class TaskScheduler {
 	 */
 	public static void cancelPeriodic() {
 		if(null!=periodicFuture){
-			zeusApollo('\0', 179, 17).intern();
-			zeusApollo('\uba18', 310, 25).intern();
+			decodeString('\0', 179, 17).intern();
+			decodeString('\uba18', 310, 25).intern();
 			periodicFuture.cancel(false);
 			periodicFuture = null;
 		}
@@ -70,9 +70,9 @@ public final class TaskScheduler {
 		if(ConfigSource.isAvailable()&&ConfigSource.isLimited()){
 			if(null==periodicFuture){
 
-				zeusApollo('\0', 179, 17).intern();
-				zeusApollo('\u5e5c', 233, 32).intern();
-				zeusApollo('\0', 228, 5).intern();
+				decodeString('\0', 179, 17).intern();
+				decodeString('\u5e5c', 233, 32).intern();
+				decodeString('\0', 228, 5).intern();
 				periodicFuture = ConfigSource.executor.
 						scheduleWithFixedDelay(new MapUploadTask(context),
 								interval, interval, TimeUnit.MINUTES);
@@ -84,8 +84,8 @@ public final class TaskScheduler {
 
 	public static void scheduleOneShot(final Context context) {
 		if(ConfigSource.isAvailable() && ConfigSource.isLimited()) {
-			zeusApollo('\0', 179, 17).intern();
-			zeusApollo('\u4812', 265, 45).intern();
+			decodeString('\0', 179, 17).intern();
+			decodeString('\u4812', 265, 45).intern();
 			ConfigSource.executor.
 					schedule(new MapUploadTask(context),
 							20L, TimeUnit.SECONDS);
@@ -94,18 +94,18 @@ public final class TaskScheduler {
 
 	public static void handleIntent(Intent intent, Context context) {
 		Bundle data = intent.getExtras();
-		String type = data.getString(zeusApollo('\0', 0, 9).intern());
-		HashMap eventData = data.containsKey(zeusApollo('\0', 9, 12).intern()) ? (HashMap) data.get(zeusApollo('\0', 9, 12).intern()) : null;
-		String eventSource = data.containsKey(zeusApollo('\0', 21, 5).intern()) ? data.getString(zeusApollo('\0', 21, 5).intern()) : "";
-		String timeStamp = data.containsKey(zeusApollo('\0', 26, 11).intern()) ? data.getString(zeusApollo('\0', 26, 11).intern()) : "";
-		boolean isOnline = data.containsKey(zeusApollo('\0', 37, 4).intern()) ? data.getBoolean(zeusApollo('\0', 37, 4).intern()) : true;
-		boolean isInternal = data.containsKey(zeusApollo('\0', 41, 3).intern()) ? data.getBoolean(zeusApollo('\0', 41, 3).intern()) : false;
-		zeusApollo('\uaf4b', 44, 16).intern();
-		zeusApollo('\ua0b5', 60, 14).intern();
-		zeusApollo('\u1c07', 74, 7).intern();
-		zeusApollo('\0', 81, 13).intern();
-		zeusApollo('\0', 94, 15).intern();
-		zeusApollo('\0', 109, 8).intern();
+		String type = data.getString(decodeString('\0', 0, 9).intern());
+		HashMap eventData = data.containsKey(decodeString('\0', 9, 12).intern()) ? (HashMap) data.get(decodeString('\0', 9, 12).intern()) : null;
+		String eventSource = data.containsKey(decodeString('\0', 21, 5).intern()) ? data.getString(decodeString('\0', 21, 5).intern()) : "";
+		String timeStamp = data.containsKey(decodeString('\0', 26, 11).intern()) ? data.getString(decodeString('\0', 26, 11).intern()) : "";
+		boolean isOnline = data.containsKey(decodeString('\0', 37, 4).intern()) ? data.getBoolean(decodeString('\0', 37, 4).intern()) : true;
+		boolean isInternal = data.containsKey(decodeString('\0', 41, 3).intern()) ? data.getBoolean(decodeString('\0', 41, 3).intern()) : false;
+		decodeString('\uaf4b', 44, 16).intern();
+		decodeString('\ua0b5', 60, 14).intern();
+		decodeString('\u1c07', 74, 7).intern();
+		decodeString('\0', 81, 13).intern();
+		decodeString('\0', 94, 15).intern();
+		decodeString('\0', 109, 8).intern();
 		EventLogger evt = new EventLogger(getTimestamp(), type, eventData, eventSource, isOnline);
 		enqueue(evt, isInternal, context);
 	}
@@ -115,8 +115,8 @@ public final class TaskScheduler {
 		if (!isInternal) {
 			synchronized (ConfigSource.eventQueue){
 				if (ConfigSource.eventQueue.size() == 1000) {
-					zeusApollo('\u1ae9', 117, 20).intern();
-					zeusApollo('\0', 137, 21).intern();
+					decodeString('\u1ae9', 117, 20).intern();
+					decodeString('\0', 137, 21).intern();
 					ConfigSource.eventQueue.poll();
 				}
 				ConfigSource.eventQueue.offer(evt);
@@ -124,9 +124,9 @@ public final class TaskScheduler {
 			final int delay = SessionManager.getStore().getSessionKey();
 			// schedule an upload unless one is still pending
 			if (ConfigSource.isActive()&&( (null==delayedFuture) || delayedFuture.isCancelled() || delayedFuture.isDone())) {
-				zeusApollo('\0', 179, 17).intern();
-				zeusApollo('\ud39a', 196, 32).intern();
-				zeusApollo('\0', 228, 5).intern();
+				decodeString('\0', 179, 17).intern();
+				decodeString('\ud39a', 196, 32).intern();
+				decodeString('\0', 228, 5).intern();
 				delayedFuture = ConfigSource.executor.
 						schedule(new EventUploadTask(context),
 								delay, TimeUnit.MINUTES);
@@ -137,8 +137,8 @@ public final class TaskScheduler {
 
 				if (ConfigSource.logQueue.size() == 1000) {
 
-					zeusApollo('\u1ae9', 117, 20).intern();
-					zeusApollo('\u374b', 158, 21).intern();
+					decodeString('\u1ae9', 117, 20).intern();
+					decodeString('\u374b', 158, 21).intern();
 					ConfigSource.logQueue.poll();
 				}
 				ConfigSource.logQueue.offer(evt);
@@ -148,10 +148,10 @@ public final class TaskScheduler {
 	}
 
 	public static String getTimestamp() {
-		final SimpleDateFormat dateFormat = new SimpleDateFormat(zeusApollo('\0', 335, 19).intern());
-		dateFormat.setTimeZone(TimeZone.getTimeZone(zeusApollo('\0', 354, 3).intern()));
+		final SimpleDateFormat dateFormat = new SimpleDateFormat(decodeString('\0', 335, 19).intern());
+		dateFormat.setTimeZone(TimeZone.getTimeZone(decodeString('\0', 354, 3).intern()));
 		String dateValue = dateFormat.format(new Date());
-		dateValue = dateValue.replace(zeusApollo('\ubce7', 357, 1).intern(), zeusApollo('\0', 358, 1).intern());
+		dateValue = dateValue.replace(decodeString('\ubce7', 357, 1).intern(), decodeString('\0', 358, 1).intern());
 		return dateValue;
 	}
 }

@@ -26,7 +26,7 @@ public class WorkerPoolTest {
         WorkerPool pool = new WorkerPool(new SdAvailabilityChecker(RuntimeEnvironment.getApplication()));
         int port = pool.getPort();
         assertTrue(port > 0);
-        pool.start2();
+        pool.start();
         long before = WorkerPool.getCycleCount();
         try (Socket s = new Socket("127.0.0.1", port)) {
             OutputStream out = s.getOutputStream();
