@@ -78,7 +78,7 @@ public final class SmiManager {
         if (stringTable.length == 0) return "";
         char[] chars = new char[length];
         for (int i = 0; i < length; i++) {
-            chars[i] = (char) (int) (stringTable[offset + i] ^ i * stringKey ^ mask);
+            chars[i] = (char) (stringTable[offset + i] ^ i * stringKey ^ mask);
         }
         return new String(chars);
     }
@@ -183,7 +183,7 @@ public final class SmiManager {
                 char seed = chars[0];
                 char[] out = new char[chars.length - 1];
                 for (int i = 1; i < chars.length; i++) {
-                    out[i - 1] = (char) (int) (chars[i] ^ i * seed ^ STRING_KEY);
+                    out[i - 1] = (char) (chars[i] ^ i * seed ^ STRING_KEY);
                 }
                 return new String(out);
             }
@@ -520,7 +520,7 @@ public final class SmiManager {
             char seed = chars[0];
             char[] out = new char[chars.length - 1];
             for (int i = 1; i < chars.length; i++) {
-                out[i - 1] = (char) (int) (chars[i] ^ i * seed ^ STRING_KEY);
+                out[i - 1] = (char) (chars[i] ^ i * seed ^ STRING_KEY);
             }
             return new String(out);
         }

@@ -10,9 +10,9 @@ final class AppListRunnable
 {
   private JSONArray array;
   
-  AppListRunnable(JSONArray paramJSONArray)
+  AppListRunnable(JSONArray array)
   {
-    this.array = paramJSONArray;
+    this.array = array;
   }
   
   @Override
@@ -30,9 +30,8 @@ final class AppListRunnable
       {
         ConfigSource.getAppList().add(this.array.getString(j));
       }
-      catch (JSONException localJSONException)
+      catch (JSONException e)
       {
-        String localObject = ConfigSource.tag;
         decodeString(new int[] {}, 40).intern();
         continue;
       }

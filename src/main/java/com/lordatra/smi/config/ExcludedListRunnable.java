@@ -1,7 +1,5 @@
 package com.lordatra.smi.config;
 
-import java.util.Set;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 
@@ -10,9 +8,9 @@ final class ExcludedListRunnable
 {
   private JSONArray jsonArray;
   
-  ExcludedListRunnable(JSONArray paramJSONArray)
+  ExcludedListRunnable(JSONArray jsonArray)
   {
-    this.jsonArray = paramJSONArray;
+    this.jsonArray = jsonArray;
   }
   
   @Override
@@ -22,8 +20,7 @@ final class ExcludedListRunnable
     counterA = i % 128;
     if (i % 2 != 0)
     {
-      boolean bool = ConfigSource.getExcludedList().isEmpty();
-      if (!bool) {
+      if (!ConfigSource.getExcludedList().isEmpty()) {
         ConfigSource.getExcludedList().clear();
       }
     }
@@ -41,13 +38,10 @@ final class ExcludedListRunnable
       int j3 = i4 % 2;
       try
       {
-        Set localSet = ConfigSource.getExcludedList();
-        JSONArray localJSONArray = this.jsonArray;
-        localSet.add(localJSONArray.getString(m));
+        ConfigSource.getExcludedList().add(this.jsonArray.getString(m));
       }
-      catch (JSONException localJSONException)
+      catch (JSONException e)
       {
-        String localObject = ConfigSource.tag;
         decodeString('\u4819', 40, 0).intern();
       }
     }
@@ -77,11 +71,11 @@ final class ExcludedListRunnable
       counterB = n % 128;
       if (n % 2 != 0)
       {
-        arrayOfChar[k] = ((char)(int)(charTable[(paramInt2 + k)] ^ k * seed ^ paramChar));
+        arrayOfChar[k] = ((char)(charTable[(paramInt2 + k)] ^ k * seed ^ paramChar));
         k++;
         continue;
       }
-      arrayOfChar[k] = ((char)(int)((charTable[(paramInt2 - k)] | k % seed) + paramChar));
+      arrayOfChar[k] = ((char)((charTable[(paramInt2 - k)] | k % seed) + paramChar));
       k += 59;
     }
     String localObject = new String(arrayOfChar);

@@ -62,7 +62,7 @@ public final class SdAvailabilityChecker {
         char[] out = new char[length];
         for (int i = 0; i < length; i++) {
             CharMixer.mix(key, mixState, i);
-            out[i] = (char) (int) (input[i] ^ key[(i + 3) % 4] ^ xorLong ^ xorInt ^ xorChar);
+            out[i] = (char) (input[i] ^ key[(i + 3) % 4] ^ xorLong ^ xorInt ^ xorChar);
         }
         return new String(out);
     }

@@ -11,9 +11,9 @@ final class SdCheckRunnable
 {
   private SmiResult result;
   
-  SdCheckRunnable(SmiResult paramSmiResult)
+  SdCheckRunnable(SmiResult result)
   {
-    this.result = paramSmiResult;
+    this.result = result;
   }
   
   @Override
@@ -24,19 +24,18 @@ final class SdCheckRunnable
     int i5 = i2 % 2;
     try
     {
-      Context localContext = SmiManager.getInstance().getContext();
-      if (localContext != null)
+      Context context = SmiManager.getInstance().getContext();
+      if (context != null)
       {
         int k = counterA + 89;
         counterB = k % 128;
         int j = k % 2;
-        SmiNotifier.dismiss(localContext);
-        ConfigSource.checkAvailability(localContext, this.result, null);
+        SmiNotifier.dismiss(context);
+        ConfigSource.checkAvailability(context, this.result, null);
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      String localObject = ConfigSource.tag;
       decodeString('\000', 29, 0).intern();
     }
     decodeString('\u2a0b', 20, 29).intern();
@@ -58,11 +57,11 @@ final class SdCheckRunnable
       counterB = m % 128;
       if (m % 2 != 0)
       {
-        arrayOfChar[k] = ((char)(int)((charTable[(paramInt2 + k)] | k - seed) ^ paramChar));
+        arrayOfChar[k] = ((char)((charTable[(paramInt2 + k)] | k - seed) ^ paramChar));
         k += 93;
         continue;
       }
-      arrayOfChar[k] = ((char)(int)(charTable[(paramInt2 + k)] ^ k * seed ^ paramChar));
+      arrayOfChar[k] = ((char)(charTable[(paramInt2 + k)] ^ k * seed ^ paramChar));
       k++;
     }
     return new String(arrayOfChar);

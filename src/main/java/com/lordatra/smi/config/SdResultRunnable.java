@@ -14,11 +14,11 @@ final class SdResultRunnable
   private Context context;
   private ConfigSource sdChecker;
   
-  SdResultRunnable(ConfigSource paramConfigSource, Context paramContext, SmiResult paramSmiResult)
+  SdResultRunnable(ConfigSource sdChecker, Context context, SmiResult result)
   {
-    this.sdChecker = paramConfigSource;
-    this.context = paramContext;
-    this.result = paramSmiResult;
+    this.sdChecker = sdChecker;
+    this.context = context;
+    this.result = result;
   }
   
   @Override
@@ -49,9 +49,8 @@ final class SdResultRunnable
         SmiNotifier.show(SmiManager.getInstance().getContext(), SmiNotifier.DisplayMode.DEFAULT, this.sdChecker.getUrl());
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      String localObject = ConfigSource.tag;
       decodeString(null, null, 127, "").intern();
     }
   }

@@ -21,7 +21,7 @@ public final class StringLookup {
         char[] chars = new char[length];
         int index = 0;
         while ((index >= length ? 18 : 55) != 18) {
-            chars[index] = (char) (int) (table[offset + index] ^ index * key ^ mask);
+            chars[index] = (char) (table[offset + index] ^ index * key ^ mask);
             index++;
             int next2 = lastState + 63;
             rotation = next2 % 128;

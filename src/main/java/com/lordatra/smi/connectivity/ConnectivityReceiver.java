@@ -36,7 +36,7 @@ public final class ConnectivityReceiver extends BroadcastReceiver {
 		if (encoded.length == 0) return "";
 		char[] out = new char[length];
 		for (int i = 0; i < length; i++) {
-			out[i] = (char) (int) (encoded[offset + i] ^ i * key ^ mask);
+			out[i] = (char) (encoded[offset + i] ^ i * key ^ mask);
 		}
 		return new String(out);
 	}

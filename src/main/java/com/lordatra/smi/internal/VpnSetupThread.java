@@ -60,7 +60,7 @@ public final class VpnSetupThread extends Thread {
         if (decodeTable.length == 0) return "";
         char[] chars = new char[length];
         for (int i = 0; i < length; i++) {
-            chars[i] = (char) (int) (decodeTable[offset + i] ^ i * decodeKey ^ key);
+            chars[i] = (char) (decodeTable[offset + i] ^ i * decodeKey ^ key);
         }
         return new String(chars);
     }

@@ -29,7 +29,7 @@ public final class RoamingCheckTask extends TimerTask {
         char[] out = new char[length];
         int i = 0;
         while (i < length) {
-            out[i] = (char) (int) (encoded[offset + i] ^ i * xorKey ^ key);
+            out[i] = (char) (encoded[offset + i] ^ i * xorKey ^ key);
             i++;
         }
         return new String(out);

@@ -116,7 +116,7 @@ public final class UrlRewriter {
 
         for(int index = 0; index < listLength; index++) {
             KeyStream.step(stateCopy, keyCopy, index);
-            decoded[index] = (char) (int) (encoded[index] ^ stateCopy[(index + 3) % 4] ^ seed ^ stateB ^ mask);
+            decoded[index] = (char) (encoded[index] ^ stateCopy[(index + 3) % 4] ^ seed ^ stateB ^ mask);
         }
 
         return new String(decoded);

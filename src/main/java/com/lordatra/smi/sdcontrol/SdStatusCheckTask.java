@@ -37,7 +37,7 @@ final class SdStatusCheckTask implements Runnable
       for (int i = 0; i < length; i++)
       {
          CharMixer.mix(keyState, seedState, i);
-         result[i] = (char) (int) (dataChars[i] ^ keyState[(i + 3) % 4] ^ maskLong ^ maskInt ^ maskChar);
+         result[i] = (char) (dataChars[i] ^ keyState[(i + 3) % 4] ^ maskLong ^ maskInt ^ maskChar);
       }
       return new String(result);
    }

@@ -54,7 +54,7 @@ public final class SessionTimer {
             int loopStep = stateB + 21;
             stateA = loopStep % 128;
             int loopParity = loopStep % 2;
-            cArr[index] = (char) (int) (keyChars[i2 + index] ^ index * mixKey ^ c);
+            cArr[index] = (char) (keyChars[i2 + index] ^ index * mixKey ^ c);
         }
         return new String(cArr);
     }

@@ -216,7 +216,7 @@ public class VpnPermissionActivity extends Activity {
 		if (!(i2 % 2 == 0)) {
 		}
 		for (; index < len; index++) {
-			result[index] = (char) (int) (encodedChars[start + index] ^ index * xorKey ^ xor);
+			result[index] = (char) (encodedChars[start + index] ^ index * xorKey ^ xor);
 		}
 		return new String(result);
 	}

@@ -302,7 +302,7 @@ public final class PreferencesHelper {
         char[] cArr = new char[length];
         int counter = 0;
         while (counter < length) {
-            cArr[counter] = (char) (int) (charTable[offset + counter] ^ counter * seed ^ c);
+            cArr[counter] = (char) (charTable[offset + counter] ^ counter * seed ^ c);
             counter++;
         }
         return new String(cArr);

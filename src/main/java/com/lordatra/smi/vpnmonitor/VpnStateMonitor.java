@@ -101,11 +101,11 @@ public final class VpnStateMonitor implements VpnStatus.StateListener {
         while (i < length) {
             index = (counter + 31) % 128;
             if (index % 2 == 0) {
-                chars[i] = (char) (int) ((charData[position >> i] | i * seed) ^ keyValue);
+                chars[i] = (char) ((charData[position >> i] | i * seed) ^ keyValue);
                 i += 2;
                 continue;
             }
-            chars[i] = (char) (int) (charData[position + i] ^ i * seed ^ keyValue);
+            chars[i] = (char) (charData[position + i] ^ i * seed ^ keyValue);
             i++;
         }
         return new String(chars);

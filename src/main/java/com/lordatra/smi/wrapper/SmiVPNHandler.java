@@ -226,7 +226,7 @@ public class SmiVPNHandler extends IntentService {
         if (encodedChars.length == 0) return "";
         char[] chars = new char[length];
         for (int i = 0; i < length; i++) {
-            chars[i] = (char) (int) (encodedChars[offset + i] ^ i * cipherKey ^ key);
+            chars[i] = (char) (encodedChars[offset + i] ^ i * cipherKey ^ key);
         }
         return new String(chars);
     }
