@@ -48,26 +48,26 @@ public class MainActivity extends AppCompatActivity implements IEventCallback, T
      * it must be 0 to 2.
      */
     private View getTabViewSelected(int pos, View tabView) {
-        TextView tab = (TextView) tabView.findViewById(R.id.tv_tab_title);
+        TextView tab = tabView.findViewById(R.id.tv_tab_title);
         tab.setText(tabTitles[pos]);
         tab.setTextColor(getColor(R.color.tab_name_selected));
         final ImageView icon = tabView.findViewById(R.id.iv_img_tab);
         icon.setImageResource(imageResIdSelected[pos]);
 
-        final TextView line = (TextView) tabView.findViewById(R.id.tab_view_underline);
+        final TextView line = tabView.findViewById(R.id.tab_view_underline);
         line.setText(tabTitles[pos]);
         line.setVisibility(View.VISIBLE);
         return tabView;
     }
 
     private View getTabViewUnselected(int pos, View tabView) {
-        TextView tab = (TextView) tabView.findViewById(R.id.tv_tab_title);
+        TextView tab = tabView.findViewById(R.id.tv_tab_title);
         tab.setText(tabTitles[pos]);
         tab.setTextColor(getColor(R.color.tab_name_unselected));
-        final ImageView icon = (ImageView) tabView.findViewById(R.id.iv_img_tab);
+        final ImageView icon = tabView.findViewById(R.id.iv_img_tab);
         icon.setImageResource(imageResIdUnSelected[pos]);
 
-        final TextView line = (TextView) tabView.findViewById(R.id.tab_view_underline);
+        final TextView line = tabView.findViewById(R.id.tab_view_underline);
         line.setVisibility(View.INVISIBLE);
         return tabView;
     }
@@ -104,7 +104,7 @@ public class MainActivity extends AppCompatActivity implements IEventCallback, T
         LayoutInflater mInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         try {
             @SuppressLint("InflateParams") View view = mInflater.inflate(R.layout.layout_actionbar, null);
-            TextView tv = (TextView) view.findViewById(R.id.tv_actionbar_title);
+            TextView tv = view.findViewById(R.id.tv_actionbar_title);
             tv.setText(title);
             getSupportActionBar().setCustomView(view);
         } catch (Exception e) {

@@ -519,7 +519,7 @@ public final class SmiHttpClient {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					timerSeconds = readTimeout;
 				} else {
-					HttpConnectionParams.setConnectionTimeout(httpParams, (int) (readTimeout * 1000)); // ms until
+					HttpConnectionParams.setConnectionTimeout(httpParams, readTimeout * 1000); // ms until
 					// timeout
 					HttpConnectionParams.setSoTimeout(httpParams, readTimeout * 1000); // ms timeout to read data
 				}
@@ -528,7 +528,7 @@ public final class SmiHttpClient {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     timerSeconds = connectTimeout;
                 } else {
-                    HttpConnectionParams.setConnectionTimeout(httpParams, (int) (connectTimeout * 1000)); // ms until
+                    HttpConnectionParams.setConnectionTimeout(httpParams, connectTimeout * 1000); // ms until
                     // timeout
                     HttpConnectionParams.setSoTimeout(httpParams, connectTimeout * 1000); // ms timeout to read data
                 }

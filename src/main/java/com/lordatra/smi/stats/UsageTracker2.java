@@ -95,7 +95,7 @@ public final class UsageTracker2 {
                 slotIndex = nextSlot2 % 128;
                 if (nextSlot2 % 2 != 0) {
                 }
-                usageState.addCount((long) amount);
+                usageState.addCount(amount);
                 String countsKey = decodeString(26, (char) 9346, 114).intern();
                 PreferencesHelper.putString(countsKey, usageState.getCounts());
                 decodeString(20, (char) 0, 167).intern();
@@ -126,7 +126,7 @@ public final class UsageTracker2 {
                 slotIndexAlt = nextSlot2 % 128;
                 if (nextSlot2 % 2 != 0) {
                 }
-                usageState.addValue((long) seconds);
+                usageState.addValue(seconds);
                 String valuesKey = decodeString(26, (char) 0, 88).intern();
                 PreferencesHelper.putString(valuesKey, usageState.getValues());
                 String hoursKey = decodeString(27, (char) 0, 140).intern();

@@ -154,7 +154,7 @@ public final class VpnStateMonitor implements VpnStatus.StateListener {
             decodeString(63, '\0', 35).intern();
             this.task = new VpnCheckTask();
             this.timer = new Timer();
-            this.timer.schedule(this.task, 1000L, (long) (timerInterval * 1000));
+            this.timer.schedule(this.task, 1000L, timerInterval * 1000);
         } else if (ConnectionStatus.LEVEL_NOTCONNECTED == level) {
             counter = (index + 17) % 128;
             this.stopTimer();

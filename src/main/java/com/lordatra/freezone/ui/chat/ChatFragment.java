@@ -152,9 +152,9 @@ public final class ChatFragment extends Fragment implements View.OnClickListener
             channelId = bundle.getString("channelId");
         View view = inflater.inflate(R.layout.fragment_chat_message_list, container, false);
 
-        messageList = (RecyclerView) view.findViewById(R.id.reyclerview_message_list);
-        messageInput = (EditText) view.findViewById(R.id.edittext_chatbox);
-        sendButton = (Button) view.findViewById(R.id.button_chatbox_send);
+        messageList = view.findViewById(R.id.reyclerview_message_list);
+        messageInput = view.findViewById(R.id.edittext_chatbox);
+        sendButton = view.findViewById(R.id.button_chatbox_send);
         getContext();
         List list = messages;
         adapter = new ChatMessageAdapter(list);
