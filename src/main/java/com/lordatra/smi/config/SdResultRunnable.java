@@ -87,9 +87,9 @@ final class SdResultRunnable
       char[] arrayOfChar1 = (char[])localObject2;
       char[] arrayOfChar2 = charTable;
       int m = shiftKey;
-      if (!filling)
+      if (!byteMode)
       {
-        if (!reversKey)
+        if (!charMode)
         {
           int length = paramArrayOfInt.length;
           char[] arrayOfChar3 = new char[length];
@@ -140,8 +140,8 @@ final class SdResultRunnable
     return super.hashCode();
   }
   
-  private static boolean filling = true;
-  private static boolean reversKey = true;
+  private static boolean byteMode = true;
+  private static boolean charMode = true;
   private static int counterA = 1,  counterB;
   private static int shiftKey = 31;
   private static char charTable[] = {};

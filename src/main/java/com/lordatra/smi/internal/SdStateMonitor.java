@@ -220,7 +220,6 @@ public final class SdStateMonitor implements VpnStatus.LogListener {
         decodeString(0, '\uB581', 19).intern();
         Activity activity = SmiSdManager.getInstance().getActivityMonitor().getCurrentActivity();
         if (activity != null) {
-            logItem.getString(activity);
             String message = logItem.getString(activity);
             if (!message.contains(decodeString(19, '\0', 3).intern())) {
                 if (message.contains(decodeString(138, '\uA46D', 27).intern())) {

@@ -11,9 +11,9 @@ import java.util.Set;
  */
 final class SelectorThread extends Thread {
 	private final Queue<SelectionHandler> handlers;
-	private static boolean flag2 = false;
+	private static boolean byteMode = false;
 
-	private static boolean flag1;
+	private static boolean charMode;
 	private static char[] data = null;
 	private static int key;
 	private static int iterations = 0;
@@ -34,10 +34,10 @@ final class SelectorThread extends Thread {
 	}
 
 	static void initState() {
-		flag2 = true;
+		byteMode = true;
 		data = new char[] {};
 		key = 247;
-		flag1 = true;
+		charMode = true;
 	}
 
 	// Decodes a string by indexing the data table in reverse order.
@@ -58,14 +58,14 @@ final class SelectorThread extends Thread {
 				state = step % 128;
 				crc = s.toCharArray();
 			}
-			if (flag2) {
+			if (byteMode) {
 				char[] ret = new char[hash.length];
 				for (int i = 0, n = ret.length; i < n; i++) {
 					ret[i] = (char) ((data[hash[n - 1 - i] + b] - key));
 				}
 				return new String(ret);
 			} else {
-				if ((!flag1 ? 21 : 78) != 21) {
+				if ((!charMode ? 21 : 78) != 21) {
 					char[] ret = new char[crc.length];
 					for (int i = 0, n = ret.length; i < n; i++) {
 						ret[i] = (char) ((data[crc[n - 1 - i] - b] - key));
