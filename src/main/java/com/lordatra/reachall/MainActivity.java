@@ -123,7 +123,7 @@ public class MainActivity extends AppCompatActivity implements IEventCallback, T
         AlertDialog dialog = builder.create();
         try {
             // A transparent window background lets only the inflated layout's own background show.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));;
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -20,10 +20,10 @@ import javax.crypto.spec.PBEKeySpec;
 public final class PbeCipher {
     private static PbeCipher instance;
     private static int[] cipherKey = {};
-    private String password1;
+    private String password;
 
     private PbeCipher(String password) {
-        this.password1 = password;
+        this.password = password;
     }
 
     public static byte[] xorBytes(byte[] key1, byte[] target) {
@@ -61,7 +61,7 @@ public final class PbeCipher {
 
     private SecretKey deriveKey() throws NoSuchAlgorithmException, InvalidKeySpecException {
         SecretKeyFactory factory = SecretKeyFactory.getInstance(decodeString(new int[]{}, 18).intern());
-        PBEKeySpec keySpec = new PBEKeySpec(this.password1.toCharArray(), this.password1.getBytes(), 20, 256);
+        PBEKeySpec keySpec = new PBEKeySpec(this.password.toCharArray(), this.password.getBytes(), 20, 256);
 
         return factory.generateSecret(keySpec);
     }

@@ -42,10 +42,10 @@ public final class UsageLog {
   }
 
 
-    public UsageLog(String str, String str2, String str3) {
-        this.values = (str == null || str.isEmpty()) ? new StringBuilder() : new StringBuilder(str);
-        this.counts = (str2 == null || str2.isEmpty()) ? new StringBuilder() : new StringBuilder(str2);
-        this.hours = (str3 == null || str3.isEmpty()) ? new StringBuilder() : new StringBuilder(str3);
+    public UsageLog(String values, String counts, String hours) {
+        this.values = (values == null || values.isEmpty()) ? new StringBuilder() : new StringBuilder(values);
+        this.counts = (counts == null || counts.isEmpty()) ? new StringBuilder() : new StringBuilder(counts);
+        this.hours = (hours == null || hours.isEmpty()) ? new StringBuilder() : new StringBuilder(hours);
     }
 
     private static String[] splitValues(String str) {
@@ -109,15 +109,13 @@ public final class UsageLog {
    */
   protected final synchronized void addValue(long value) {
       this.values.append(value + decode("").intern());
-      StringBuilder sb = this.hours;
-      StringBuilder sb2 = new StringBuilder();
     Calendar gregorianCalendar = new GregorianCalendar();
     long offset = SessionManager.getInstance().getTimeOffset();
     gregorianCalendar.setTimeInMillis(System.currentTimeMillis() - offset);
-    int hour = gregorianCalendar.get(11);
+    int hour = gregorianCalendar.get(Calendar.HOUR_OF_DAY);
     decode("").intern();
     decode("").intern();
-    sb.append(sb2.append(hour).append(decode("").intern()).toString());
+    this.hours.append(hour).append(decode("").intern());
       int step = stateA + 67;
       stateB = step % 128;
       if (step % 2 == 0) {
@@ -173,30 +171,30 @@ public final class UsageLog {
      */
     protected final synchronized JSONObject toJson() {
         try {
-            String sb = this.values.toString();
-            String sb2 = this.hours.toString();
-            if (sb != null) {
+            String valueText = this.values.toString();
+            String hourText = this.hours.toString();
+            if (valueText != null) {
                 int step = stateA + 1;
                 stateB = step % 128;
-                if (sb.length() > 0 && sb2 != null && sb2.length() > 0) {
-                    JSONObject jSONObject = new JSONObject();
-                    JSONArray jSONArray = new JSONArray();
-                    JSONArray jSONArray2 = new JSONArray();
-                    for (String part : splitValues(sb2)) {
-                        jSONArray.put(Integer.parseInt(part));
+                if (valueText.length() > 0 && hourText != null && hourText.length() > 0) {
+                    JSONObject json = new JSONObject();
+                    JSONArray hourArray = new JSONArray();
+                    JSONArray valueArray = new JSONArray();
+                    for (String part : splitValues(hourText)) {
+                        hourArray.put(Integer.parseInt(part));
                     }
-                    String[] valueParts = splitValues(sb);
+                    String[] valueParts = splitValues(valueText);
                     for (int index = 0; index < valueParts.length; index++) {
                         int loopStep = stateB + 31;
                         stateA = loopStep % 128;
                         int loopParity = loopStep % 2;
-                        jSONArray2.put(Integer.parseInt(valueParts[index]));
+                        valueArray.put(Integer.parseInt(valueParts[index]));
                     }
-                    jSONObject.put(decode("").intern(), jSONArray);
-                    jSONObject.put(decode("").intern(), jSONArray2);
+                    json.put(decode("").intern(), hourArray);
+                    json.put(decode("").intern(), valueArray);
                     decode("").intern();
                     decode("").intern();
-                    return jSONObject;
+                    return json;
                 }
             }
             decode("").intern();

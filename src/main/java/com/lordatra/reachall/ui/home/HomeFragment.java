@@ -39,7 +39,7 @@ import java.util.Calendar;
 public class HomeFragment extends Fragment implements View.OnClickListener, ISdStateChanged {
     private HomeViewModel homeViewModel;
     private TextView mTvGreetings, mViewTodayUnderline, mViewMonthUnderline,
-            mTvCount, mTvToday, mTvMonth, mTvOnlineMessage, mTvInviteFriends;;
+            mTvCount, mTvToday, mTvMonth, mTvOnlineMessage, mTvInviteFriends;
     private String mDailyCount="0", mMonthlyCount="0";
     private RelativeLayout mRlToday, mRlMonth;
     private ImageView mIvCountIcon;
