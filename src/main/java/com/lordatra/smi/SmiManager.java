@@ -560,11 +560,11 @@ public final class SmiManager {
                                 .intern()+e);
                         result.setSdState(SdState.SD_NOT_AVAILABLE);
                         result.setSdReason(SdReason.SD_NOT_AVAILABLE_CONNECTION_TIMEOUT);
-                    } catch (Exception e1) {
+                    } catch (Exception e) {
                         Log.i(decode("")
                                 .intern(),
                                 decode("")
-                                .intern()+e1);
+                                .intern()+e);
                     }
                 } else if (ConfigSource.SmiSessionState.SESSION_NONE == state) {
                     result.setSdState(SdState.valueOf(checker.getStatusCode()));

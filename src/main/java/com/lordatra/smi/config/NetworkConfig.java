@@ -151,18 +151,18 @@ public final class NetworkConfig implements com.lordatra.smi.session.SessionStor
         }
     }
 
-    protected final void setMaxRetries(int n) {
+    protected final void setMaxRetries(int maxRetries) {
         flowCounter = (flowIndex + 115) % 128;
-        this.maxRetries = n;
+        this.maxRetries = maxRetries;
         int check = flowIndex + 55;
         flowCounter = check % 128;
         if (check % 2 != 0) {
         }
     }
 
-    protected final void setUserAgent(String string) {
+    protected final void setUserAgent(String userAgent) {
         flowCounter = (flowIndex + 29) % 128;
-        this.userAgent = string;
+        this.userAgent = userAgent;
         flowCounter = (flowIndex + 31) % 128;
     }
 
@@ -210,10 +210,10 @@ public final class NetworkConfig implements com.lordatra.smi.session.SessionStor
         return i;
     }
 
-    protected final void setPriority(int n) {
+    protected final void setPriority(int priority) {
         int check = flowCounter + 5;
         flowIndex = check % 128;
-        this.priority = n;
+        this.priority = priority;
         if (check % 2 == 0) {
         }
     }
@@ -235,9 +235,9 @@ public final class NetworkConfig implements com.lordatra.smi.session.SessionStor
         return i;
     }
 
-    protected final void setTimeout(int n) {
+    protected final void setTimeout(int timeout) {
         flowIndex = (flowCounter + 85) % 128;
-        this.timeout = n;
+        this.timeout = timeout;
         flowIndex = (flowCounter + 11) % 128;
     }
 
@@ -270,9 +270,9 @@ public final class NetworkConfig implements com.lordatra.smi.session.SessionStor
         return i;
     }
 
-    protected final void setPort(int n) {
+    protected final void setPort(int port) {
         flowIndex = (flowCounter + 107) % 128;
-        this.port = n;
+        this.port = port;
         int check = flowCounter + 107;
         flowIndex = check % 128;
         if (check % 2 == 0) {
@@ -296,17 +296,17 @@ public final class NetworkConfig implements com.lordatra.smi.session.SessionStor
         this.level = level;
     }
 
-    protected final void setUploadInterval(int n) {
+    protected final void setUploadInterval(int uploadInterval) {
         int check = flowIndex + 31;
         flowCounter = check % 128;
-        this.uploadInterval = n;
+        this.uploadInterval = uploadInterval;
         if (check % 2 != 0) {
         }
     }
 
-    protected final void setBaseUrl(String string) {
+    protected final void setBaseUrl(String baseUrl) {
         flowCounter = (flowIndex + 123) % 128;
-        this.baseUrl = string;
+        this.baseUrl = baseUrl;
         flowCounter = (flowIndex + 85) % 128;
     }
 
@@ -384,15 +384,15 @@ public final class NetworkConfig implements com.lordatra.smi.session.SessionStor
         return str;
     }
 
-    protected final void setConnectTimeout(int n) {
+    protected final void setConnectTimeout(int connectTimeout) {
         flowIndex = (flowCounter + 15) % 128;
-        this.connectTimeout = n;
+        this.connectTimeout = connectTimeout;
         flowIndex = (flowCounter + 1) % 128;
     }
 
-    protected final void setActive(boolean bool) {
+    protected final void setActive(boolean active) {
         flowIndex = (flowCounter + 65) % 128;
-        this.active = bool;
+        this.active = active;
         flowIndex = (flowCounter + 17) % 128;
     }
 
@@ -403,20 +403,20 @@ public final class NetworkConfig implements com.lordatra.smi.session.SessionStor
         return bool;
     }
 
-    protected final void setMaxConnections(int n) {
+    protected final void setMaxConnections(int maxConnections) {
         flowIndex = (flowCounter + 63) % 128;
-        this.maxConnections = n;
+        this.maxConnections = maxConnections;
     }
 
-    protected final void setAppId(String string) {
+    protected final void setAppId(String appId) {
         flowIndex = (flowCounter + 107) % 128;
-        this.appId = string;
+        this.appId = appId;
         flowCounter = (flowIndex + 57) % 128;
     }
 
-    protected final void setPaused(boolean bool) {
+    protected final void setPaused(boolean paused) {
         flowIndex = (flowCounter + 97) % 128;
-        this.paused = bool;
+        this.paused = paused;
         int check = flowCounter + 125;
         flowIndex = check % 128;
         if (check % 2 == 0) {
@@ -437,15 +437,15 @@ public final class NetworkConfig implements com.lordatra.smi.session.SessionStor
         return i;
     }
 
-    protected final void setReadTimeout(int n) {
+    protected final void setReadTimeout(int readTimeout) {
         flowCounter = (flowIndex + 63) % 128;
-        this.readTimeout = n;
+        this.readTimeout = readTimeout;
         flowIndex = (flowCounter + 43) % 128;
     }
 
-    protected final void setSecure(boolean bool) {
+    protected final void setSecure(boolean secure) {
         flowCounter = (flowIndex + 113) % 128;
-        this.secure = bool;
+        this.secure = secure;
         flowCounter = (flowIndex + 123) % 128;
     }
 
@@ -454,14 +454,14 @@ public final class NetworkConfig implements com.lordatra.smi.session.SessionStor
         return this.port;
     }
 
-    protected final void setMaxRedirects(int n) {
+    protected final void setMaxRedirects(int maxRedirects) {
         flowCounter = (flowIndex + 107) % 128;
-        this.maxRedirects = n;
+        this.maxRedirects = maxRedirects;
     }
 
-    protected final void setRetrying(boolean bool) {
+    protected final void setRetrying(boolean retrying) {
         flowCounter = (flowIndex + 21) % 128;
-        this.retrying = bool;
+        this.retrying = retrying;
         int check = flowIndex + 93;
         flowCounter = check % 128;
         if (check % 2 != 0) {
@@ -485,10 +485,10 @@ public final class NetworkConfig implements com.lordatra.smi.session.SessionStor
         return i;
     }
 
-    protected final void setRetryLimit(int n) {
+    protected final void setRetryLimit(int retryLimit) {
         int check = flowIndex + 45;
         flowCounter = check % 128;
-        this.retryLimit = n;
+        this.retryLimit = retryLimit;
         if (check % 2 != 0) {
         }
     }

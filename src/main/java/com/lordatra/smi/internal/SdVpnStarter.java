@@ -29,7 +29,7 @@ public class SdVpnStarter extends Thread {
         flowStateB = (flowStateA + 107) % 128;
         int index = 0;
         while ((index >= length ? 10 : 'U') != 10) {
-            chars[index] = (char) (encodedChars[offset + index] ^ (((long) index) * seed) ^ ((long) key));
+            chars[index] = (char) (encodedChars[offset + index] ^ index * seed ^ key);
             index++;
             flowStateB = (flowStateA + 63) % 128;
         }
@@ -122,7 +122,7 @@ public class SdVpnStarter extends Thread {
                                                     }
                                                     while (index < length) {
                                                         flowStateA = (flowStateB + 117) % 128;
-                                                        chars[index] = (char) (encodedChars[offset + index] ^ (((long) index) * seed) ^ ((long) key));
+                                                        chars[index] = (char) (encodedChars[offset + index] ^ index * seed ^ key);
                                                         index++;
                                                     }
                                                     return new String(chars);
@@ -196,8 +196,8 @@ public class SdVpnStarter extends Thread {
             SmiSdManager.getInstance().setSdState(smiResult.getSdState());
             SmiSdManager.getInstance().stopVpn(false);
             SmiSdManager.getInstance().notifyListeners(context, smiResult);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return;
         }
         flowStateA = (flowStateB + 33) % 128;

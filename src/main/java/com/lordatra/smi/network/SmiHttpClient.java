@@ -229,21 +229,21 @@ public final class SmiHttpClient {
 
 				e = null;
 				break;
-			} catch (JSONException e4) {
-				e = e4;
+			} catch (JSONException caught) {
+				e = caught;
 				code = 100016;
 				lastStatusCode = code;
-			} catch (ConnectTimeoutException e5) {
-				e = e5;
+			} catch (ConnectTimeoutException caught) {
+				e = caught;
 				code = 100012;
 				lastStatusCode = code;
-			} catch (UnknownHostException e6) {
-				e = e6;
+			} catch (UnknownHostException caught) {
+				e = caught;
 				e.printStackTrace();
 				code = 100011;
 				lastStatusCode = code;
-			} catch (Exception e7) {
-				e = e7;
+			} catch (Exception caught) {
+				e = caught;
 			}
 			retryCount++;
 		} while (retryCount <= maxRetries && !ConfigSource.enabled);
@@ -434,21 +434,21 @@ public final class SmiHttpClient {
 
 				lastStatusCode = response.getStatusLine().getStatusCode();
 				break;
-			} catch (JSONException e4) {
-				e = e4;
+			} catch (JSONException caught) {
+				e = caught;
 				code = 100016;
 				lastStatusCode = code;
-			} catch (ConnectTimeoutException e5) {
-				e = e5;
+			} catch (ConnectTimeoutException caught) {
+				e = caught;
 				code = 100012;
 				lastStatusCode = code;
-			} catch (UnknownHostException e6) {
-				e = e6;
+			} catch (UnknownHostException caught) {
+				e = caught;
 				e.printStackTrace();
 				code = 100011;
 				lastStatusCode = code;
-			} catch (Exception e7) {
-				e = e7;
+			} catch (Exception caught) {
+				e = caught;
 			}
 			retryCount++;
 		} while ((retryCount <= maxRetries) && ((lastStatusCode == 100012) || !ConfigSource.enabled));

@@ -73,49 +73,49 @@ public final class SdStatus {
             decodeString(17, '\u0000', 18).intern();
         }
         lastStatusCode = statusCode;
-        String str;
+        String message;
         if (statusCode == SdState.SD_AVAILABLE.getStatusCode()) {
-            str = primaryToken;
+            message = primaryToken;
             ConnectionState state = SessionManager.getStore().getState();
             if (state == ConnectionState.STATE_B || state == ConnectionState.STATE_C) {
-                str = appendDataUsage(str);
+                message = appendDataUsage(message);
             }
             statusReported = true;
-            return str;
+            return message;
         }
         if (statusCode == 4) {
-            str = defaultStatusText;
+            message = defaultStatusText;
         } else if (statusCode == 5) {
             int i6 = cursor + 95;
             counter = i6 % 128;
-            str = fallbackStatusText;
+            message = fallbackStatusText;
         } else if (statusCode == 6) {
-            str = errorStatusText;
+            message = errorStatusText;
         } else if (statusCode == 7) {
-            str = retryStatusText;
+            message = retryStatusText;
             int i5 = cursor + 65;
             counter = i5 % 128;
         } else if (statusCode == 8) {
-            str = pendingStatusText;
+            message = pendingStatusText;
         } else if (statusCode == 9) {
-            str = offlineStatusText;
+            message = offlineStatusText;
         } else {
-            str = secondaryToken;
+            message = secondaryToken;
         }
-        return str;
+        return message;
     }
 
     public static boolean isStatusError() {
         int i = cursor + 57;
         counter = i % 128;
-        boolean z = false;
+        boolean error = false;
         if (statusReported && lastStatusCode != SdState.SD_AVAILABLE.getStatusCode()) {
             int i4 = counter + 53;
             cursor = i4 % 128;
-            z = lastStatusCode != -1;
+            error = lastStatusCode != -1;
         }
         decodeString(46, '\u0000', 26).intern();
-        return z;
+        return error;
     }
 
     // Decodes a string from the encoded character table.
@@ -130,7 +130,7 @@ public final class SdStatus {
         }
         for (; index < length; index++) {
             cursor = (counter + 3) % 128;
-            cArr[index] = (char) ((int) (encodedChars[offset + index] ^ (((long) index) * decodeKey) ^ ((long) mask)));
+            cArr[index] = (char) (encodedChars[offset + index] ^ index * decodeKey ^ mask);
         }
         String s = new String(cArr);
         cursor = (counter + 117) % 128;

@@ -101,23 +101,23 @@ public final class SecureTokenHolder {
 					if (i4 % 2 == 0) {
 						result.append(symbols[index]);
 						if ((result.length() == 21 ? '\'' : ']') == '\'') {
-                            String str = result.toString();
+                            String token = result.toString();
                             int i5 = (flowCounter + 89) % 128;
                             flowIndex = i5;
                             if (!(i5 % 2 == 0)) {
                             }
-                            return str;
+                            return token;
                         }
                     }else {
                         result.append(symbols[index]);
                         if ((result.length() == 21 ? 'X' : '\u0003') == 'X') {
-                        	String str = result.toString();
+                        	String token = result.toString();
                             int i5 = (flowCounter + 89) % 128;
                             flowIndex = i5;
 
                             if (!(i5 % 2 == 0)) {
                             }
-                            return str;
+                            return token;
                         }
                     }
 				}
